@@ -25,14 +25,15 @@ public class PP_Calendar extends AbstractCustomViewerAction{
 		// 得到Calendar实例
 		Calendar start = Calendar.getInstance();
 		start.setTime(startDate); 
+		start.set(Calendar.DAY_OF_MONTH, 1);
 		// 得到Calendar实例
 		Calendar end = Calendar.getInstance();
 		end.setTime(endDate);		
 		//按传入的格式逐月拼接到结果字符串中
 		SimpleDateFormat sSimDateFormat = new SimpleDateFormat(sFormat);
 		
-		// Months step from the start day, so an end earlier in its month than that day is left
-		// out: 20240115 to 20240310 with "yyyy-MM" gives "2024-01,2024-01;2024-02,2024-02".
+		// Months step from the first day of the start month, so the end's month is always in:
+		// 20240115 to 20240310 with "yyyy-MM" gives "2024-01,2024-01;2024-02,2024-02;2024-03,2024-03".
 		while(!start.after(end)){
 			String sDate = sSimDateFormat.format(start.getTime());
 			sTempMonth =sTempMonth + sDate+","+sDate+";";

@@ -18,6 +18,7 @@ import com.vellelia.yigo.entity.PP_ProductProcessSelect;
 import com.vellelia.yigo.entity.PP_ProductionOrder;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Hashtable;
@@ -146,8 +147,8 @@ public class ProductionOrder extends EntityViewerAction {
 			return;
 		// With a fixed quantity the BOM quantity is copied as is. Otherwise unit usage = quantity
 		// / base amount, and demand adds the assembly loss. Example: 10 / 5 = 2, loss 0.1 gives
-		// 2.2, parent demand 3 gives 6.6. divide has no rounding, so a non-terminating quotient or
-		// a zero base amount throws ArithmeticException.
+		// 2.2, parent demand 3 gives 6.6. Unit usage is rounded half-even to 6 decimals, as in
+		// BillOfMaterial; a zero base amount throws ArithmeticException.
 		for(EPP_MaterialBomDtl materialBomDtl : materialBomDtls)
 		{
 			//生产订单Bom子项
@@ -185,7 +186,7 @@ public class ProductionOrder extends EntityViewerAction {
 			else
 			{
 				//单位用量
-				BigDecimal bomBaseQuantity = materialBomDtl.getQuantity().divide(materialBomHead.getBaseAmount());
+				BigDecimal bomBaseQuantity = materialBomDtl.getQuantity().divide(materialBomHead.getBaseAmount(), 6, RoundingMode.HALF_EVEN);
 				//子项需求数量 = 单位用量 + 单位用量 * 装配损耗率
 				BigDecimal bomQuantity = bomBaseQuantity.add(bomBaseQuantity.multiply(materialBomDtl.getAssemblyLossRate()));
 				//单位子项需求数量

@@ -198,7 +198,7 @@ public class BOMRelation
 		FatherId = FatherCode + ":" + FatherOrderNo;
 		SonId = SonCode + ":" + SonOrderNo;
 
-		String path = "D://bomerror.txt";
+		String path = "bomerror.txt";
 		File file = new File(path);
 		if(!file.exists()) {
 			file.createNewFile();

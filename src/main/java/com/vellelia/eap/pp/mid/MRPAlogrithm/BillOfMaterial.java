@@ -12,6 +12,7 @@ import java.util.List;
 import javax.sql.RowSet;
 
 import org.jgap.Chromosome;
+import org.jgap.Configuration;
 import org.jgap.FitnessFunction;
 import org.jgap.Gene;
 import org.jgap.Genotype;
@@ -568,6 +569,8 @@ public class BillOfMaterial {
 
 		// Gene i belongs to roots[i] in the sorted order, and the final replay below follows the
 		// same order.
+		// JGAP keeps one configuration per process; a new run replaces the last one.
+		Configuration.reset();
 		DefaultConfiguration conf = new DefaultConfiguration();
 		conf.setPreservFittestIndividual(true);
 		FitnessFunction myFunc = new myFitnessFunction(roots, rootWeights,

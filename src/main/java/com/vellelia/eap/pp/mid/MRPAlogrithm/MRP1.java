@@ -17,8 +17,7 @@ public class MRP1 {
     List<Delivery> prdOrders;
     List<Delivery> pldOrders;
     /**
-     * getDemand compares with != by reference. Only an order number that is this same String
-     * instance, such as the interned literal, is skipped.
+     * The order number of a demand that has none; getDemand skips such demands.
      */
     final String emptyKey="null";
     List<Delivery> outStock;
@@ -149,7 +148,7 @@ public class MRP1 {
                     if (qty.compareTo(BigDecimal.ZERO)<=0){
                         demands.remove(k);
                     }
-                    theDemand.setQty(theDemand.getQty());
+                    theDemand.setQty(qty);
 
                 }
             }
@@ -163,7 +162,7 @@ public class MRP1 {
     private int getDemand(List<Delivery> demands2, Delivery os) {
         for (int i=0;i<demands2.size();i++){
             Delivery del=demands2.get(i);
-            if (del.getMaterialCode().matches(os.getMaterialCode())&&del.getOrderNo()!=this.emptyKey&&del.getOrderNo().matches(os.getSrcOrderNo()))
+            if (del.getMaterialCode().matches(os.getMaterialCode())&&!this.emptyKey.equals(del.getOrderNo())&&del.getOrderNo().matches(os.getSrcOrderNo()))
                 return i;
         }
         return -1;

@@ -113,7 +113,7 @@ public Object eval() throws Throwable {
 	List<Delivery> prdOrders = new ArrayList<Delivery>();
 	prdOrders = getPrdOrders(bomRelations,planCycle,demandsBTI,demands,onWays,orderMaterials);
 	
-	String input = "D://mrp.txt";
+	String input = "mrp.txt";
 	Print(input,orderMaterials,bomRelations,demands,onWays,planCycle,prdOrders,pldOrders);
 	
 	System.out.println("完成数据读取");
@@ -143,7 +143,7 @@ private void OutPut(List<Plan> listResult) throws IOException {
 		}
 		value.add(listResult.get(i));
 	}
-	String path = "D://log.txt";
+	String path = "log.txt";
 	File file = new File(path);
 	if(!file.exists()){
 		file.createNewFile();
@@ -728,7 +728,7 @@ private void addOrderByDtlId(List<Delivery> deliveries, Delivery delivery) {
 public BigDecimal[] Subsadding(BigDecimal[] demand,BigDecimal[] supply){
 	int ind1 = demand.length-1;
 	int ind2 = ind1;
-	for(int i=demand.length-1;i>0&&ind2>=0;i--){
+	for(int i=demand.length-1;i>=0&&ind2>=0;i--){
 		BigDecimal temp =demand[i];
 		if(temp.compareTo(BigDecimal.ZERO)!=0){
 			if(ind2>i){

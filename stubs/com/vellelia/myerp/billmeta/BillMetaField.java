@@ -1,0 +1,9 @@
+package com.vellelia.myerp.billmeta;
+
+/**
+ * Stands in for the platform's field metadata: a column of a table and its place in the grid.
+ */
+public class BillMetaField {
+	public String DBColumnName;
+	public int GridIndex;
+}
