@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Stands in for the platform as the start: opens the database, builds the document of a form, hands
  * an action its context or viewer, calls one method as a form would, prints what it returns and,
- * when asked, saves the document.
+ * when asked, saves the document afterwards as the platform's save does.
  *
  * Arguments: [--db FILE] [--data FILE.sql] [--client ID] [--grid TABLE] [--row N]
  * [--parent FORM:BILLID] [--save] FORMKEY BILLID ACTIONCLASS METHOD [ARGS...]
@@ -71,13 +71,21 @@ public class HostRunner {
 			if (data != null) {
 				runScript(connection, new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8));
 			}
-			Object result = run(env, rest.get(0), Integer.parseInt(rest.get(1)), parent, grid, row, save,
-					rest.get(2), rest.get(3), rest.subList(4, rest.size()).toArray(new String[0]));
+			IDocument doc = document(env, rest.get(0), Integer.parseInt(rest.get(1)));
+			IDocument parentDoc = null;
+			if (parent != null) {
+				parentDoc = document(env, parent.split(":")[0], Integer.parseInt(parent.split(":")[1]));
+			}
+			Object result = run(env, doc, parentDoc, grid, row, rest.get(2), rest.get(3),
+					rest.subList(4, rest.size()).toArray(new String[0]));
+			if (save) {
+				MidContextTool.saveObject(new MidContext(env, doc), doc);
+			}
 			if (result != null) {
 				System.out.println(format(result));
 			}
-		} catch (InvocationTargetException e) {
-			System.err.println(e.getCause());
+		} catch (Exception e) {
+			System.err.println(e);
 			System.exit(1);
 		}
 	}
@@ -110,29 +118,27 @@ public class HostRunner {
 		}
 	}
 
-	/** The document of a form: loaded when the bill id is above 0, else new. */
+	/** The document of a form: loaded when the bill id is above 0, else new with a new bill id. */
 	public static IDocument document(Env env, String formKey, int billID) throws Throwable {
-		IDocument doc = new Document(formKey, billID);
-		if (billID > 0) {
-			MidContextTool.loadObject(new MidContext(env, doc), doc);
+		if (billID <= 0) {
+			return new Document(formKey, MidContextTool.getBillAutoID(env, formKey));
 		}
+		IDocument doc = new Document(formKey, billID);
+		MidContextTool.loadObject(new MidContext(env, doc), doc);
 		return doc;
 	}
 
-	/** Calls the method as the platform does and returns its result. */
-	public static Object run(Env env, String formKey, int billID, String parent, int grid, int row, boolean save,
-			String actionClass, String methodName, String... args) throws Throwable {
-		IDocument doc = document(env, formKey, billID);
-		MidContext context = new MidContext(env, doc);
+	/**
+	 * Hands the action its context, or a viewer (with the parent's viewer when a parent document is
+	 * given), and calls the method with the arguments converted to its parameter types.
+	 */
+	public static Object run(Env env, IDocument doc, IDocument parent, int grid, int row, String actionClass,
+			String methodName, String... args) throws Throwable {
 		Object action = Class.forName(actionClass).getDeclaredConstructor().newInstance();
 		if (action instanceof ICustomContextAction) {
-			((ICustomContextAction) action).setMidContext(context);
+			((ICustomContextAction) action).setMidContext(new MidContext(env, doc));
 		} else {
-			IViewer parentViewer = null;
-			if (parent != null) {
-				String[] form = parent.split(":");
-				parentViewer = new Viewer(env, document(env, form[0], Integer.parseInt(form[1])), null, 0, 0);
-			}
+			IViewer parentViewer = parent == null ? null : new Viewer(env, parent, null, 0, 0);
 			((AbstractCustomViewerAction) action).setViewer(new Viewer(env, doc, parentViewer, grid, row));
 		}
 		Method method = find(action.getClass(), methodName, args.length);
@@ -140,11 +146,11 @@ public class HostRunner {
 		for (int i = 0; i < args.length; i++) {
 			values[i] = convert(env, args[i], method.getParameterTypes()[i]);
 		}
-		Object result = method.invoke(action, values);
-		if (save) {
-			MidContextTool.saveObject(context, doc);
+		try {
+			return method.invoke(action, values);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
 		}
-		return result;
 	}
 
 	private static Method find(Class<?> type, String name, int count) throws NoSuchMethodException {
