@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class HostRunner {
 	public static void main(String[] args) throws Throwable {
-		String db = "./pp-data";
+		String db = "pp-data";
 		String data = null;
 		String parent = null;
 		int client = 1;
@@ -66,7 +66,7 @@ public class HostRunner {
 					+ " [--parent FORM:BILLID] [--save] FORMKEY BILLID ACTIONCLASS METHOD [ARGS...]");
 			System.exit(2);
 		}
-		try (Connection connection = open("jdbc:h2:" + db)) {
+		try (Connection connection = open("jdbc:h2:" + Paths.get(db).toAbsolutePath())) {
 			Env env = new Env(connection, client);
 			if (data != null) {
 				runScript(connection, new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8));
