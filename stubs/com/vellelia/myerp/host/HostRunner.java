@@ -1,3 +1,4 @@
+// Stands in for the platform, which this project does not hold; see README.md.
 package com.vellelia.myerp.host;
 
 import com.vellelia.myerp.common.rowset.BKRowSet;
@@ -31,7 +32,7 @@ import java.util.List;
  * an action its context or viewer, calls one method as a form would, prints what it returns and,
  * when asked, saves the document afterwards as the platform's save does.
  *
- * Arguments: [--db FILE] [--data FILE.sql] [--client ID] [--grid TABLE] [--row N]
+ * Arguments: [--db FILE] [--data FILE.sql] [--grid TABLE] [--row N]
  * [--parent FORM:BILLID] [--save] FORMKEY BILLID ACTIONCLASS METHOD [ARGS...]
  */
 public class HostRunner {
@@ -39,7 +40,6 @@ public class HostRunner {
 		String db = "pp-data";
 		String data = null;
 		String parent = null;
-		int client = 1;
 		int grid = 0;
 		int row = 0;
 		boolean save = false;
@@ -54,7 +54,6 @@ public class HostRunner {
 			switch (option) {
 			case "--db": db = value; break;
 			case "--data": data = value; break;
-			case "--client": client = Integer.parseInt(value); break;
 			case "--grid": grid = Integer.parseInt(value); break;
 			case "--row": row = Integer.parseInt(value); break;
 			case "--parent": parent = value; break;
@@ -62,12 +61,12 @@ public class HostRunner {
 			}
 		}
 		if (rest.size() < 4) {
-			System.err.println("usage: [--db FILE] [--data FILE.sql] [--client ID] [--grid TABLE] [--row N]"
+			System.err.println("usage: [--db FILE] [--data FILE.sql] [--grid TABLE] [--row N]"
 					+ " [--parent FORM:BILLID] [--save] FORMKEY BILLID ACTIONCLASS METHOD [ARGS...]");
 			System.exit(2);
 		}
 		try (Connection connection = open("jdbc:h2:" + Paths.get(db).toAbsolutePath())) {
-			Env env = new Env(connection, client);
+			Env env = new Env(connection, 1);
 			if (data != null) {
 				runScript(connection, new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8));
 			}

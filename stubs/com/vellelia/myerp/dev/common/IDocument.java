@@ -1,3 +1,4 @@
+// Stands in for the platform, which this project does not hold; see README.md.
 package com.vellelia.myerp.dev.common;
 
 import com.vellelia.myerp.billmeta.BillMetaTable;

@@ -1,3 +1,4 @@
+// Stands in for the platform, which this project does not hold; see README.md.
 package com.vellelia.myerp.dev.mid;
 
 import com.vellelia.myerp.common.rowset.BKRowSet;
