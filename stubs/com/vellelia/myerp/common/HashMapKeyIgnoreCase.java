@@ -23,9 +23,4 @@ public class HashMapKeyIgnoreCase<V> extends HashMap<String, V> {
 	public V get(Object key) {
 		return super.get(fold(key));
 	}
-
-	@Override
-	public boolean containsKey(Object key) {
-		return super.containsKey(fold(key));
-	}
 }

@@ -28,10 +28,6 @@ public class Env {
 		return current;
 	}
 
-	public Connection getConnection() {
-		return connection;
-	}
-
 	public int getClusterID() {
 		return clusterID;
 	}
