@@ -112,11 +112,11 @@ public class ProductionOrder extends EntityViewerAction {
 		while (it.hasNext()) {
 			int key = VariantConvertor.toInt(it.next());
 			EPP_ProductionOrder_Bom productionOrder_Bom = (EPP_ProductionOrder_Bom)hsassemblyBoms.get(key);
-			// The virtual row takes the current number, and its expanded children start from the
-			// next one.
+			// The virtual row takes the current number, its expanded children the next ones, and
+			// numbering goes on after them.
 			productionOrder_Bom.setRowNo(index);
 			index++;
-			InsertVirtualAssemblyBom(productionOrder_Boms, productionOrder_Bom, index);
+			index = InsertVirtualAssemblyBom(productionOrder_Boms, productionOrder_Bom, index);
 		}
 		
 		//对表格重新排序
@@ -131,20 +131,21 @@ public class ProductionOrder extends EntityViewerAction {
 	 * @param productionOrder_Boms
 	 * @param parentProductionOrder_Bom
 	 * @param index
+	 * @return 下一个行号
 	 * @throws Throwable
 	 */
-	private void InsertVirtualAssemblyBom(List<EPP_ProductionOrder_Bom> productionOrder_Boms,EPP_ProductionOrder_Bom parentProductionOrder_Bom,int index) throws Throwable {
+	private int InsertVirtualAssemblyBom(List<EPP_ProductionOrder_Bom> productionOrder_Boms,EPP_ProductionOrder_Bom parentProductionOrder_Bom,int index) throws Throwable {
 		//得到工厂ID
 		int plantId = parentProductionOrder_Bom.getBomPlantId();
 		int materialId = parentProductionOrder_Bom.getSubMaterialId();
 		//根据工厂和物料ID得到物料的Bom
 		EPP_MaterialBomHead materialBomHead = find(EPP_MaterialBomHead.class,EntityUtil.toMap("PlantID", plantId,"MaterialID",materialId));
 		if(materialBomHead == null)
-			return;
+			return index;
 		//得到Bom表体
 		List<EPP_MaterialBomDtl> materialBomDtls = findList(EPP_MaterialBomDtl.class,EntityUtil.toMap("BillID", materialBomHead.getID()));
 		if(materialBomDtls == null)
-			return;
+			return index;
 		// With a fixed quantity the BOM quantity is copied as is. Otherwise unit usage = quantity
 		// / base amount, and demand adds the assembly loss. Example: 10 / 5 = 2, loss 0.1 gives
 		// 2.2, parent demand 3 gives 6.6. Unit usage is rounded half-even to 6 decimals, as in
@@ -208,9 +209,10 @@ public class ProductionOrder extends EntityViewerAction {
 			{
 				// A virtual child is expanded depth first, with row numbers continuing from this
 				// row.
-				InsertVirtualAssemblyBom(productionOrder_Boms,productionOrder_Bom,index);
+				index = InsertVirtualAssemblyBom(productionOrder_Boms,productionOrder_Bom,index);
 			}
 		}	
+		return index;
 	}
 	
 	

@@ -143,25 +143,27 @@ public class ViewerActionsTest extends HostTestBase {
 		sql(ORDER + "insert into EPP_MaterialBomHead (BillID, PlantID, MaterialID, BaseAmount) values (100, 10, 602, 3),"
 				+ " (101, 10, 603, 1);\n"
 				+ "insert into EPP_MaterialBomDtl (BillDtlID, BillID, SubmaterialID, Quantity, FixQuantity, AssemblyLossRate,"
-				+ " VirtualAssembly, UnitID) values (1001, 100, 603, 1, 0, 0, 0, 3), (1002, 100, 604, 2, 1, 0, 0, 3);\n"
+				+ " VirtualAssembly, UnitID) values (1001, 100, 603, 1, 0, 0, 1, 3), (1002, 100, 604, 2, 1, 0, 0, 3),"
+				+ " (1011, 101, 605, 2, 0, 0, 0, 3);\n"
 				+ "insert into EGS_Material_MRP (BillDtlID, ID, PPMRPBillID, MRP_PlantID, PPBlackflush)"
-				+ " values (1, 603, 603, 10, 1), (2, 604, 604, 10, 2);\n");
+				+ " values (1, 603, 603, 10, 1), (2, 604, 604, 10, 2), (3, 605, 605, 10, 2);\n");
 		IDocument order = doc("PP_ProductionOrder", 1);
 		printed(() -> view(order, null, 2, 0, UI + "ProductionOrder", "VirtualAssemblyDevelop"));
 		BKRowSet bom = order.getRst(2);
-		assertEquals(4, bom.bkSize());
-		assertEquals(1, bom.getValue(0, "RowNo"));
-		assertEquals(2, bom.getValue(1, "RowNo"));
-		assertEquals(603, bom.getValue(2, "SubMaterialId"));
-		assertEquals(3, bom.getValue(2, "RowNo"));
+		assertEquals(5, bom.bkSize());
+		int[] materials = { 601, 602, 603, 605, 604 };
+		for (int i = 0; i < 5; i++) {
+			assertEquals(materials[i], bom.getValue(i, "SubMaterialId"));
+			assertEquals(i + 1, bom.getValue(i, "RowNo"));
+		}
 		assertAmount("0.333333", bom.getValue(2, "SubQuantity"));
 		assertAmount("0.999999", bom.getValue(2, "SubDemandQuantity"));
 		assertEquals(1, bom.getValue(2, "Blackflush"));
 		assertEquals(1, bom.getValue(2, "Assembly"));
 		assertEquals(1, bom.getValue(2, "BillID"));
-		assertEquals(604, bom.getValue(3, "SubMaterialId"));
-		assertAmount("2", bom.getValue(3, "SubDemandQuantity"));
-		assertEquals(1, bom.getValue(3, "Blackflush"));
-		assertEquals(0, bom.getValue(3, "Assembly"));
+		assertAmount("1.999998", bom.getValue(3, "SubDemandQuantity"));
+		assertAmount("2", bom.getValue(4, "SubDemandQuantity"));
+		assertEquals(1, bom.getValue(4, "Blackflush"));
+		assertEquals(0, bom.getValue(4, "Assembly"));
 	}
 }

@@ -164,7 +164,7 @@ public class BillOfMaterial {
 				String[] key = fatherId.split(":");
 				if (key.length > 1 && !key[1].matches("null")) {
 					String theFatherId = key[0] + ":null";
-					if (temp.SonId.equals(theFatherId)) {
+					if (temp.FatherId.equals(theFatherId)) {
 						ind.add(temp.RelationId);
 					}
 				}

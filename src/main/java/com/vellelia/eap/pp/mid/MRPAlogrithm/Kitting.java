@@ -299,7 +299,7 @@ public class Kitting {
 		
 		List<Delivery> prdOrders = new ArrayList<Delivery>();
 		List<Delivery> pldOrders = new ArrayList<Delivery>();
-		MRP mrpCase = new MRP(inventories,bom,orders,onWay,new ArrayList<Delivery>(),planCycle,prdOrders,pldOrders,false);
+		MRP mrpCase = new MRP(inventories,bom,orders,onWay,new ArrayList<Delivery>(),planCycle,prdOrders,pldOrders,true);
 		mrpCase.getMRP();
 		if (mrpCase.getunSatInvs().size()>0)
 			return false;

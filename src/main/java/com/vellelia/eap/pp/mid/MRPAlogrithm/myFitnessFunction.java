@@ -87,8 +87,8 @@ public class myFitnessFunction extends FitnessFunction {
 		double fitness=PQty*PCost;
 		
 		HashMap<String, BigDecimal> resInventory = new HashMap<String, BigDecimal>(Inventory);
-		Object[] result=null;
 		for(int i=0;i<sets.size();i++) {
+			Object[] result=null;
 			// Alleles must be Integers and every root needs a weight in RootWeights, or this
 			// throws.
 			int theQty=(Integer)sets.getGene(i).getAllele();

@@ -722,7 +722,7 @@ private void addOrderByDtlId(List<Delivery> deliveries, Delivery delivery) {
 }
 /**
  * Uses demand from the latest index backward against supply at the same or earlier index. ind2
- * only moves down, so each supply slot is visited once. Example: demand [0,0,4], supply [3,2,0]
+ * only moves down, past a slot once its supply is used up. Example: demand [0,0,4], supply [3,2,0]
  * gives supply [1,0,0]. The supply array is changed in place and returned.
  */
 public BigDecimal[] Subsadding(BigDecimal[] demand,BigDecimal[] supply){
@@ -743,7 +743,6 @@ public BigDecimal[] Subsadding(BigDecimal[] demand,BigDecimal[] supply){
 						ind2--;
 						supply[j]=BigDecimal.ZERO;
 					}else{
-						ind2--;
 						supply[j]=supply[j].subtract(temp);
 						temp=BigDecimal.ZERO;
 					}
@@ -1240,8 +1239,8 @@ private boolean getIsModify(EPP_PlannedOrder epp,Delivery delivery) throws Throw
 	return false;
 }
 /**
- * Fills the delivery from the planned order. Returns true only for demand orders (IsDemand not 0),
- * which also get plants and a delivery date equal to the start date.
+ * Fills the delivery from the planned order, its plants among it. Returns true only for demand
+ * orders (IsDemand not 0), which also get a delivery date equal to the start date.
  */
 private boolean getDelFromPld(EPP_PlannedOrder epp,PlanCycle planCycle,Delivery delivery) throws Throwable {
 	delivery.setMaterialCode(epp.getMaterialId()+"");
@@ -1260,11 +1259,11 @@ private boolean getDelFromPld(EPP_PlannedOrder epp,PlanCycle planCycle,Delivery 
 	delivery.setRoundingDate(epp.getInspectionTime());
 	delivery.setOrdQty(epp.getDemandQuantity());
 	delivery.setMakeMPS(false);
+	delivery.setTheFac(epp.getPlantId()+"");
+	delivery.setSrcFac(epp.getSourcePlantId()+"");
 	if(epp.getIsDemand()==0){
 		return false;
 	}
-	delivery.setTheFac(epp.getPlantId()+"");
-	delivery.setSrcFac(epp.getSourcePlantId()+"");
 	delivery.setDeliveryDate(delivery.getStartDate());
 	return true;
 }

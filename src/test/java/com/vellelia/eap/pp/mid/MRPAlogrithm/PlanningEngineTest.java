@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * Runs the MPS/MRP planning engine on small hand-made data. Unless a test says otherwise the plan
@@ -272,6 +273,31 @@ class PlanningEngineTest {
 		assertEquals(date("20240106"), kits.get(0).getDeliveryDate());
 	}
 
+	/**
+	 * P1 = 2 C + 1 D, P2 = 1 C + 2 D (2 P2 in stock), both made in a day; C has 20 in stock and 10
+	 * arriving on 3 Jan, D 10, and neither can be bought in time.
+	 */
+	private static Kitting kittingWithComponents(int rule) throws Exception {
+		List<OrderMaterial> mats = list(material("P1", 0, 1), material("P2", 2, 1), material("C", 20, 100),
+				material("D", 10, 100));
+		return new Kitting(list(product("P2", 0.5), product("P1", 1.0)), mats,
+				list(rel("P1", "C", 2), rel("P1", "D", 1), rel("P2", "C", 1), rel("P2", "D", 2)),
+				list(onWay("C", "20240103", 10)), rule, month(), new ArrayList<Material>());
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void kittingIsBoundByTheComponentsOfProductsThatCanBeMade() throws Exception {
+		// Rule 1: P1 alone is bound by D at 10; then P2 has only its own stock left.
+		List<Delivery> kits = kittingWithComponents(1).getKitsOfCycle(5);
+		assertEquals(10, qtyOf(kits, "P1"));
+		assertEquals(2, qtyOf(kits, "P2"));
+		// Rule 2: m + 2 (round(0.5 m) - 2) <= 10 D caps m at 6.
+		kits = kittingWithComponents(2).getKitsOfDate(date("20240106"));
+		assertEquals(6, qtyOf(kits, "P1"));
+		assertEquals(3, qtyOf(kits, "P2"));
+	}
+
 	// J25
 
 	@Test
@@ -307,6 +333,19 @@ class PlanningEngineTest {
 	}
 
 	@Test
+	void bomPartOfAnOrderIsALeafWhenItsStandardFormHasNoSons() throws Exception {
+		// P:O1 = 2 Q:O1; R = 1 Q. Q is a son in both, a father in neither.
+		BillOfMaterial bom = new BillOfMaterial(list(new BOMRelation(-1L, "P:O1", "Q:O1", new BigDecimal(2)),
+				new BOMRelation(-1L, "R:null", "Q:null", BigDecimal.ONE)));
+		assertEquals(List.of("Q:O1", "Q:null"), bom.Leaves.stream().sorted().toList());
+		HashMap<String, BigDecimal> inv = new HashMap<String, BigDecimal>();
+		inv.put("Q:O1", new BigDecimal(4));
+		Object[] left = bom.getLeftStdLeafQty("P:O1", 3, inv);
+		assertEquals(1, ((HashMap<?, ?>) left[2]).size());
+		assertQty(2, (BigDecimal) ((HashMap<?, ?>) ((HashMap<?, ?>) left[2]).get("P:O1")).get("Q:O1"));
+	}
+
+	@Test
 	void geneticSetCountsBeatTheGreedyChoiceAndRunTwiceInOneJvm() throws Exception {
 		// R1 takes one X and one Y, R2 one X, R3 one Y; 2 X and 2 Y in stock. Greedy serves R1
 		// first (2 sets, worth 2.0); the unique optimum is R2 2 + R3 2, worth 3.6.
@@ -329,6 +368,22 @@ class PlanningEngineTest {
 				assertTrue(((HashMap<?, ?>) shortage).isEmpty(), "run " + run);
 		}
 		assertEquals(stock("X", 2, "Y", 2), inv);
+	}
+
+	@Test
+	void geneticFitnessCountsEachRootsShortageOnce() throws Exception {
+		// X and Y share M, Z takes N. A plan that gives Y no sets after X ran short must not be
+		// charged X's shortage twice: fitness would go below zero and JGAP would refuse it.
+		BillOfMaterial bom = new BillOfMaterial(list(rel("X", "M", 1), rel("Y", "M", 1), rel("Z", "N", 1)));
+		HashMap<String, Double> weights = new HashMap<String, Double>();
+		weights.put("X:null", 1.2);
+		weights.put("Y:null", 1.1);
+		weights.put("Z:null", 0.5);
+		for (int run = 0; run < 5; run++) {
+			Object[] res = bom.getSetsQty(weights, stock("M", 10, "N", 10), 50, 50);
+			for (Object shortage : ((HashMap<?, ?>) res[2]).values())
+				assertTrue(((HashMap<?, ?>) shortage).isEmpty(), "run " + run);
+		}
 	}
 
 	@Test

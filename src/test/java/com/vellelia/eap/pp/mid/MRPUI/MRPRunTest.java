@@ -74,6 +74,24 @@ public class MRPRunTest extends HostTestBase {
 	}
 
 	@Test
+	void aFirmPlannedOrderPassesItsPlantsToTheComponentsItNeeds() throws Throwable {
+		bikePlant(1);
+		// 20 bikes, 5 of them converted: the 15 left need 30 wheels by the order's start.
+		sql("insert into EPP_PlannedOrder (BillDtlID, BillID, PlantId, SourcePlantId, MaterialId, Quantity, GenerateQuantity,"
+				+ " IsModify, IsDemand, SourceOrder, PlannedStartDate, PlannedEndDate, InspectionTime, VersionNo)"
+				+ " values (900, 90, 10, 10, 1, 20, 5, 1, 0, -1, " + day(30) + ", " + day(32) + ", 1, 1);\n");
+		mid(doc("MPSMRPRunning", 1), MRP, "RunMRP");
+		// The firm bikes also cover the sales order's 5; 4 wheels are in stock.
+		BKRowSet orders = query("select * from EPP_PlannedOrder where BillDtlID<>900");
+		assertEquals(1, orders.bkSize());
+		assertEquals(2, orders.bkGetInt("MaterialId"));
+		assertAmount("26", orders.bkGetBigDecimal("Quantity"));
+		assertEquals(900, orders.bkGetInt("SourceOrder"));
+		assertEquals(10, orders.bkGetInt("SourcePlantId"));
+		assertEquals(true, orders.bkGetInt("PlannedEndDate") <= day(30));
+	}
+
+	@Test
 	void aPlantWithoutMrpViewsStopsTheRun() throws Throwable {
 		bikePlant(1);
 		sql("update EPP_MPSMRPRunning set PlantID=11;");
@@ -86,6 +104,8 @@ public class MRPRunTest extends HostTestBase {
 		assertArrayEquals(amounts(1, 0, 0), function.Subsadding(amounts(4, 0, 0), amounts(5, 0, 0)));
 		assertArrayEquals(amounts(1, 0, 0), function.Subsadding(amounts(0, 0, 4), amounts(3, 2, 0)));
 		assertArrayEquals(amounts(0, 0, 3), function.Subsadding(amounts(4, 0, 0), amounts(0, 0, 3)));
+		// What a later demand leaves of a slot is still there for an earlier one.
+		assertArrayEquals(amounts(3, 0, 0), function.Subsadding(amounts(0, 1, 1), amounts(5, 0, 0)));
 	}
 
 	private static BigDecimal[] amounts(int... values) {
