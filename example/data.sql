@@ -1,4 +1,5 @@
--- Example data a user might enter: a routing, a production order, and a bike plant for MRP.
+-- Example data a user might enter: a routing, a production order, a bike plant for MRP, and a cart
+-- plant whose BOM has two levels.
 -- MERGE puts each row back as it is here, so the file can be given again with every command.
 MERGE INTO EPP_WorkCenter (ID, BackFlush) KEY (ID) VALUES (5, 1), (6, 0);
 MERGE INTO EPP_WorkCenter_ParaActivityDtl (OID, ID, RowNo, MaintenanceRule) KEY (OID) VALUES (1, 5, 1, 1);
@@ -18,8 +19,10 @@ MERGE INTO EPP_MRPType (ID, MRPForm) KEY (ID) VALUES (1, 'M'), (2, 'D');
 MERGE INTO EGS_Material (ID, Name, BaseUnitID) KEY (ID) VALUES (1, 'bike', 3), (2, 'wheel', 3), (3, 'frame', 3);
 MERGE INTO EGS_Material_MRP (BillDtlID, ID, PPMRPBillID, MRP_PlantID, PPPurType, PPMRPTypeId, PPStrategy, PPSpecialPurTypeId, PPInspectionTime, PPIn_houseProductionTime, PPLeadTime)
   KEY (BillDtlID) VALUES (11, 1, 1, 10, 'E', 1, 20, -1, 1, 2, 0), (12, 2, 2, 10, 'F', 2, 20, -1, 1, 0, 3), (13, 3, 3, 10, 'F', 2, 20, -1, 1, 0, 5);
-MERGE INTO EPP_MaterialBomHead (BillID, PlantID, MaterialID, BaseAmount, ValidDateFrom) KEY (BillID) VALUES (100, 10, 1, 1, 20200101);
-MERGE INTO EPP_MaterialBomDtl (BillDtlID, BillID, SubmaterialID, Quantity, AssemblyLossRate) KEY (BillDtlID) VALUES (1001, 100, 2, 2, 0), (1002, 100, 3, 1, 0);
+MERGE INTO EPP_MaterialBomHead (BillID, PlantID, MaterialID, BaseAmount, ValidDateFrom) KEY (BillID) VALUES (100, 10, 1, 1, 20200101),
+  (200, 20, 7, 1, 20200101), (201, 20, 2, 1, 20200101);
+MERGE INTO EPP_MaterialBomDtl (BillDtlID, BillID, SubmaterialID, Quantity, AssemblyLossRate) KEY (BillDtlID) VALUES (1001, 100, 2, 2, 0), (1002, 100, 3, 1, 0),
+  (2001, 200, 2, 4, 0), (2002, 200, 8, 1, 0), (2011, 201, 9, 1, 0), (2012, 201, 10, 36, 0);
 MERGE INTO ESD_SaleOrderHead (BillID, BillingTypeID) KEY (BillID) VALUES (50, 12);
 MERGE INTO ESD_SaleOrderMaterialDtl (BillDtlID, BillID, PlantID, MaterialID, Outboundplanttime, BaseAmount, IsMRPMPS, Globalkey)
   KEY (BillDtlID) VALUES (501, 50, 10, 1, 20300215, 5, 1, 'G1');

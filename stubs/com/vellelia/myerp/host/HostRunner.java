@@ -33,7 +33,7 @@ import java.util.List;
  * when asked, saves the document afterwards as the platform's save does.
  *
  * Arguments: [--db FILE] [--data FILE.sql] [--grid TABLE] [--row N]
- * [--parent FORM:BILLID] [--save] FORMKEY BILLID ACTIONCLASS METHOD [ARGS...]
+ * [--parent FORM:BILLID] [--save] [--show] FORMKEY BILLID ACTIONCLASS METHOD [ARGS...]
  */
 public class HostRunner {
 	public static void main(String[] args) throws Throwable {
@@ -43,11 +43,13 @@ public class HostRunner {
 		int grid = 0;
 		int row = 0;
 		boolean save = false;
+		boolean show = false;
 		List<String> rest = new ArrayList<String>(Arrays.asList(args));
 		while (!rest.isEmpty() && rest.get(0).startsWith("--")) {
 			String option = rest.remove(0);
-			if (option.equals("--save")) {
-				save = true;
+			if (option.equals("--save") || option.equals("--show")) {
+				save |= option.equals("--save");
+				show |= option.equals("--show");
 				continue;
 			}
 			String value = rest.remove(0);
@@ -62,7 +64,7 @@ public class HostRunner {
 		}
 		if (rest.size() < 4) {
 			System.err.println("usage: [--db FILE] [--data FILE.sql] [--grid TABLE] [--row N]"
-					+ " [--parent FORM:BILLID] [--save] FORMKEY BILLID ACTIONCLASS METHOD [ARGS...]");
+					+ " [--parent FORM:BILLID] [--save] [--show] FORMKEY BILLID ACTIONCLASS METHOD [ARGS...]");
 			System.exit(2);
 		}
 		try (Connection connection = open("jdbc:h2:" + Paths.get(db).toAbsolutePath())) {
@@ -80,6 +82,9 @@ public class HostRunner {
 			if (save) {
 				MidContextTool.saveObject(new MidContext(env, doc), doc);
 			}
+			if (show) {
+				new Viewer(env, doc, null, grid, row).showData();
+			}
 			if (result != null) {
 				System.out.println(format(result));
 			}
@@ -89,9 +94,12 @@ public class HostRunner {
 		}
 	}
 
-	/** Opens an H2 database in MySQL mode and creates both schemas where missing. */
+	/**
+	 * Opens an H2 database in MySQL mode, comparing text without regard to case as MySQL does, and
+	 * creates both schemas where missing.
+	 */
 	public static Connection open(String url) throws Exception {
-		Connection connection = DriverManager.getConnection(url + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE");
+		Connection connection = DriverManager.getConnection(url + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;IGNORECASE=TRUE");
 		for (String schema : new String[] { "/platform.sql", "/schema.sql" }) {
 			try (InputStream in = HostRunner.class.getResourceAsStream(schema)) {
 				runScript(connection, new String(in.readAllBytes(), StandardCharsets.UTF_8));

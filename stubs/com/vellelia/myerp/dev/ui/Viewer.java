@@ -7,6 +7,8 @@ import com.vellelia.myerp.common.rowset.BKRowSet;
 import com.vellelia.myerp.dev.common.Env;
 import com.vellelia.myerp.dev.common.IDocument;
 
+import java.util.StringJoiner;
+
 /**
  * Stands in for the platform's viewer; showData prints the document's tables as text.
  */
@@ -59,9 +61,9 @@ public class Viewer implements IViewer {
 			}
 			System.out.println(String.join("\t", rst.getColumns()));
 			for (int row = 0; row < rst.bkSize(); row++) {
-				StringBuilder line = new StringBuilder();
+				StringJoiner line = new StringJoiner("\t");
 				for (String column : rst.getColumns()) {
-					line.append(line.length() == 0 ? "" : "\t").append(VariantConvertor.toString(rst.getValue(row, column)));
+					line.add(VariantConvertor.toString(rst.getValue(row, column)));
 				}
 				System.out.println(line);
 			}

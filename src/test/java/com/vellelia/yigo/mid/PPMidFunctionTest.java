@@ -64,6 +64,8 @@ public class PPMidFunctionTest extends HostTestBase {
 		assertEquals(9, mid(any, FUNCTION, "getRoleIDByUserCode", "o'brien"));
 		assertEquals(-1, mid(any, FUNCTION, "getRoleIDByUserCode", "nobody"));
 		assertArrayEquals(new Integer[] { 7, 8 }, (Integer[]) mid(any, FUNCTION, "getRoleListByUserCode", "admin"));
+		// The code is upper-cased; the database compares text without regard to case, as MySQL does.
+		assertArrayEquals(new Integer[] { 9 }, (Integer[]) mid(any, FUNCTION, "getRoleListByUserCode", "o'brien"));
 		assertArrayEquals(new Integer[0], (Integer[]) mid(any, FUNCTION, "getRoleListByUserCode", "nobody"));
 		mid(any, FUNCTION, "clearSessionIDByUserCode", "ADMIN");
 		assertEquals("b", query("select SessionID from s_login").bkGetString("SessionID"));
