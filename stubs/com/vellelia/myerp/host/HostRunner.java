@@ -47,9 +47,12 @@ public class HostRunner {
 		List<String> rest = new ArrayList<String>(Arrays.asList(args));
 		while (!rest.isEmpty() && rest.get(0).startsWith("--")) {
 			String option = rest.remove(0);
-			if (option.equals("--save") || option.equals("--show")) {
-				save |= option.equals("--save");
-				show |= option.equals("--show");
+			if (option.equals("--save")) {
+				save = true;
+				continue;
+			}
+			if (option.equals("--show")) {
+				show = true;
 				continue;
 			}
 			String value = rest.remove(0);
