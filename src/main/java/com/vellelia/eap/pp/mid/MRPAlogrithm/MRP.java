@@ -173,9 +173,9 @@ public class MRP {
             else
                 demands2NotMakeMPS.add(demand);
         }
-        // Without MRP, only demands flagged makeMPS are scheduled, and their unsatisfied inventory
-        // is kept. With MRP, only root demands are scheduled here, and the rest are reached
-        // through getMRP.
+        // Without MRP, only demands flagged makeMPS are scheduled. With MRP, only root demands are
+        // scheduled here, and the rest are reached through getMRP. Either way their unsatisfied
+        // inventory is kept.
         if (!makeMRP && demands2MakeMPS.size() > 0) {
             MPS mps = new MPS(orderMaterials, demands2MakeMPS, onWay, assignedStock, planCycle,
                     unfulOdm, pldOrders);
@@ -189,6 +189,8 @@ public class MRP {
                     unfulOdm, pldOrders);
             List<Plan> plans = mps.getMPS();
             MPS.addAll(plans);
+            if (mps.getunSatIvs().size() > 0)
+                unSatInvs.putAll(mps.getunSatIvs());
         }
     }
 

@@ -298,6 +298,18 @@ class PlanningEngineTest {
 		assertEquals(3, qtyOf(kits, "P2"));
 	}
 
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void kittingGivesOnlyStockOfProductsThatCannotBeMadeByTheCycle() throws Exception {
+		// P3 (3 in stock) and P4 each take 1 C and need 6 cycles, so by cycle 2 neither can be made.
+		List<OrderMaterial> mats = list(material("P3", 3, 6), material("P4", 0, 6), material("C", 0, 2));
+		List<Delivery> kits = new Kitting(list(product("P4", 0.5), product("P3", 1.0)), mats,
+				list(rel("P3", "C", 1), rel("P4", "C", 1)), new ArrayList<Delivery>(), 1, month(),
+				new ArrayList<Material>()).getKitsOfCycle(2);
+		assertEquals(3, qtyOf(kits, "P3"));
+		assertEquals(0, qtyOf(kits, "P4"));
+	}
+
 	// J25
 
 	@Test
