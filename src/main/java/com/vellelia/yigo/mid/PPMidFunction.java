@@ -117,7 +117,7 @@ public class PPMidFunction implements ICustomContextAction {
                 return "";
             }
         } catch (Throwable e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             if (rst != null) {
                 try {
@@ -127,8 +127,6 @@ public class PPMidFunction implements ICustomContextAction {
                 }
             }
         }
-
-        return "";
     }
     
     public void loadObject() throws Throwable {

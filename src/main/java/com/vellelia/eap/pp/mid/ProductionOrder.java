@@ -95,7 +95,7 @@ public class ProductionOrder extends EntityContextAction {
 						getMidContext().executeUpdate(sql);
 						sql = "delete from EMM_PurchaseApplyDtl where BillId=" + bkRow.bkGetInt("BillId");
 						getMidContext().executeUpdate(sql);
-						sql = "delete from purchaseApplyAssignDtl where BillDtlID_account=" + bkRow.bkGetInt("BillId");
+						sql = "delete from purchaseApplyAssignDtl where BillID=" + bkRow.bkGetInt("BillId");
 						getMidContext().executeUpdate(sql);
 					}
 				}
@@ -146,25 +146,27 @@ public class ProductionOrder extends EntityContextAction {
 	private void setPurchaseApplyHead(MM_PurchaseApply PurchaseApply,EPP_ProductionOrder_Routing ProductionOrder_Routing,int companyCodeId) throws Throwable {
 		EMM_PurchaseApplyHead purchaseApplyHead = PurchaseApply.emm_purchaseApplyHead();
 		purchaseApplyHead.setClientID(productionOrder.getClientId());
-		// 获取流水号，单号递增
-		String strFormat = String.format("Sequence(%s,1,1)", PurchaseApply.key());
-		// Evaluates the Sequence formula for this bill key to get the next running number.
-		int intSequence = VariantConvertor.toInt(MidContextTool.evaluate(this.getMidContext(), PurchaseApply.document, strFormat, ""));
-		purchaseApplyHead.setSequence(intSequence);
-		// 获取单号
 		int BillDate = this.getDateInt();
-		String strNo = "";
-		// Numbers above 1,000,000 are padded to 8 digits, others to 6; sequence 42 becomes
-		// "000042".
-		if (intSequence > 1000000) {
-			strNo = addZeroForNum(VariantConvertor.toString(intSequence), 8);
-		} else {
-			strNo = addZeroForNum(VariantConvertor.toString(intSequence), 6);
+		// 获取流水号，单号递增; an application that has a number keeps it
+		if (PurchaseApply.getNo().isEmpty()) {
+			String strFormat = String.format("Sequence(%s,1,1)", PurchaseApply.key());
+			// Evaluates the Sequence formula for this bill key to get the next running number.
+			int intSequence = VariantConvertor.toInt(MidContextTool.evaluate(this.getMidContext(), PurchaseApply.document, strFormat, ""));
+			purchaseApplyHead.setSequence(intSequence);
+			// 获取单号
+			String strNo = "";
+			// Numbers above 1,000,000 are padded to 8 digits, others to 6; sequence 42 becomes
+			// "000042".
+			if (intSequence > 1000000) {
+				strNo = addZeroForNum(VariantConvertor.toString(intSequence), 8);
+			} else {
+				strNo = addZeroForNum(VariantConvertor.toString(intSequence), 6);
+			}
+			// BillDate / 100 drops the day, leaving yyyyMM, so the result is "MMA" + yyyyMM + padded
+			// sequence.
+			strNo = "MMA" + VariantConvertor.toString(BillDate / 100) + strNo;
+			purchaseApplyHead.setNo(strNo);
 		}
-		// BillDate / 100 drops the day, leaving yyyyMM, so the result is "MMA" + yyyyMM + padded
-		// sequence.
-		strNo = "MMA" + VariantConvertor.toString(BillDate / 100) + strNo;
-		purchaseApplyHead.setNo(strNo);
 		purchaseApplyHead.setBillDate(BillDate);
 		
 		// 制单人、制单日期

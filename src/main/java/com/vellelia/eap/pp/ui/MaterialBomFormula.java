@@ -35,7 +35,7 @@ public class MaterialBomFormula extends AbstractCustomViewerAction {
 				.parseDocument(getDocument());
 		bkMaterialItemBomQuery = (BKRowSet) MaterialItemBomQuery.document.getRst(1);
 
-		String sFilter = "";
+		String sFilter = "1=1";
 		hsMaterialItemBoms = new Hashtable();
 
 		if (plantId > 0) {

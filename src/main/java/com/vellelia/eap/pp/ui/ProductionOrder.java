@@ -19,9 +19,9 @@ import com.vellelia.yigo.entity.PP_ProductionOrder;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -90,10 +90,10 @@ public class ProductionOrder extends EntityViewerAction {
 		List<EPP_ProductionOrder_Bom> productionOrder_Boms = productionOrder.epp_productionOrder_Boms();
 		//展开行号
 		int index = 1;
-		//记录虚拟件行主键
-		Hashtable hsassemblyBoms = new Hashtable();
+		//记录虚拟件行
+		List<EPP_ProductionOrder_Bom> hsassemblyBoms = new ArrayList<EPP_ProductionOrder_Bom>();
 		// Non-virtual rows are numbered 1, 2, ... in list order. Virtual rows are collected and
-		// numbered after all of them.
+		// numbered after all of them, in list order too.
 		for(EPP_ProductionOrder_Bom ProductionOrder_Bom : productionOrder_Boms)
 		{
 			if(ProductionOrder_Bom.getVirtualAssembly() == 0)
@@ -102,16 +102,11 @@ public class ProductionOrder extends EntityViewerAction {
 				index++;
 				continue;
 			}
-			// Rows are keyed by BillDtlID, so two virtual rows with the same ID keep only the last
-			// one.
-			hsassemblyBoms.put(ProductionOrder_Bom.getBillDtlID(),ProductionOrder_Bom);
+			hsassemblyBoms.add(ProductionOrder_Bom);
 		}
-		// Hashtable key order is not insertion order, so virtual rows are not numbered in list
-		// order.
-		Iterator it = hsassemblyBoms.keySet().iterator();
+		Iterator<EPP_ProductionOrder_Bom> it = hsassemblyBoms.iterator();
 		while (it.hasNext()) {
-			int key = VariantConvertor.toInt(it.next());
-			EPP_ProductionOrder_Bom productionOrder_Bom = (EPP_ProductionOrder_Bom)hsassemblyBoms.get(key);
+			EPP_ProductionOrder_Bom productionOrder_Bom = it.next();
 			// The virtual row takes the current number, its expanded children the next ones, and
 			// numbering goes on after them.
 			productionOrder_Bom.setRowNo(index);
@@ -245,11 +240,11 @@ public class ProductionOrder extends EntityViewerAction {
 	 * @throws Throwable
 	 */
 	private int GetBlackFlush(int plantId,int materialId,String bomProcessNo) throws Throwable {
-		// The plant-level material setting wins, except when it is 2. Then the work center of the
-		// BOM row's process decides.
+		// The plant-level material setting wins, except when it is 2 or the material has none in the
+		// plant. Then the work center of the BOM row's process decides.
 		EGS_Material_MRP material_MRP = find(EGS_Material_MRP.class,EntityUtil.toMap("PPMRPBillID", materialId,"MRP_PlantID",plantId));
 		//工厂物料具体字段
-		if(material_MRP.getPPBlackflush() != 2)
+		if(material_MRP != null && material_MRP.getPPBlackflush() != 2)
 		{
 			return material_MRP.getPPBlackflush();
 		}

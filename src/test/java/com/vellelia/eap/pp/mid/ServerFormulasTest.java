@@ -103,12 +103,13 @@ public class ServerFormulasTest extends HostTestBase {
 
 		mid(doc("PP_ProductionOrder", 1), MID + "ProductionOrder", "ProductOrder_GenerateProductApply");
 		assertEquals(1, query("select count(*) n from EMM_PurchaseApplyDtl").bkGetInt("n"));
-		assertEquals(no.replace("000001", "000002"), query("select No from EMM_PurchaseApplyHead").bkGetString("No"));
+		assertEquals(no, query("select No from EMM_PurchaseApplyHead").bkGetString("No"));
 
 		sql("update EPP_ProductionOrder_Routing set IsOntsourcing=0;");
 		mid(doc("PP_ProductionOrder", 1), MID + "ProductionOrder", "ProductOrder_GenerateProductApply");
 		assertEquals(0, query("select count(*) n from EMM_PurchaseApplyHead").bkGetInt("n"));
 		assertEquals(0, query("select count(*) n from EMM_PurchaseApplyDtl").bkGetInt("n"));
+		assertEquals(0, query("select count(*) n from purchaseApplyAssignDtl").bkGetInt("n"));
 	}
 
 	@Test

@@ -114,6 +114,10 @@ public class ViewerActionsTest extends HostTestBase {
 			assertEquals(levels[i], grid.getValue(i, "LEVEL1"));
 			assertAmount(quantities[i], grid.getValue(i, "UseQuantity"));
 		}
+		// No plant given: the material's BOMs of any plant.
+		IDocument anyPlant = doc("PP_MaterialItemBomQuery", 0);
+		view(anyPlant, null, 1, 0, UI + "MaterialBomFormula", "ExecuteMaterialBom", "0", "1");
+		assertEquals("1", anyPlant.getRst(1).getValue(0, "assemblyNo"));
 	}
 
 	@Test
@@ -146,7 +150,7 @@ public class ViewerActionsTest extends HostTestBase {
 				+ " VirtualAssembly, UnitID) values (1001, 100, 603, 1, 0, 0, 1, 3), (1002, 100, 604, 2, 1, 0, 0, 3),"
 				+ " (1011, 101, 605, 2, 0, 0, 0, 3);\n"
 				+ "insert into EGS_Material_MRP (BillDtlID, ID, PPMRPBillID, MRP_PlantID, PPBlackflush)"
-				+ " values (1, 603, 603, 10, 1), (2, 604, 604, 10, 2), (3, 605, 605, 10, 2);\n");
+				+ " values (1, 603, 603, 10, 1), (2, 604, 604, 10, 2);\n");
 		IDocument order = doc("PP_ProductionOrder", 1);
 		printed(() -> view(order, null, 2, 0, UI + "ProductionOrder", "VirtualAssemblyDevelop"));
 		BKRowSet bom = order.getRst(2);
@@ -162,6 +166,8 @@ public class ViewerActionsTest extends HostTestBase {
 		assertEquals(1, bom.getValue(2, "Assembly"));
 		assertEquals(1, bom.getValue(2, "BillID"));
 		assertAmount("1.999998", bom.getValue(3, "SubDemandQuantity"));
+		// 605 has no MRP record in the plant: the work center of its process decides.
+		assertEquals(1, bom.getValue(3, "Blackflush"));
 		assertAmount("2", bom.getValue(4, "SubDemandQuantity"));
 		assertEquals(1, bom.getValue(4, "Blackflush"));
 		assertEquals(0, bom.getValue(4, "Assembly"));

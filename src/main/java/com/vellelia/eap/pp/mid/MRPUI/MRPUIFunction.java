@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,7 @@ import java.util.Map;
 public class MRPUIFunction extends EntityContextAction  {
 	private static final long serialVersionUID = 1L;
 private PP_PlannedOrder _porder;
-static SimpleDateFormat myFmt = new SimpleDateFormat("yyyyMMdd");
+SimpleDateFormat myFmt = new SimpleDateFormat("yyyyMMdd");
 private int startDate;
 private int endDate;
 private int today;
@@ -455,13 +456,13 @@ private List<BOMRelation> getBOMRelations(int matId, EGS_Material_MRP mat,OrderM
 	List<EPP_MaterialBomHead> zs =getEpp_List(EPP_MaterialBomHead.class, fieldValues);
 	if(zs!=null){
 		int billId=zs.get(0).getID();
-		// Picks the header with the smallest startDate - ValidDateFrom, i.e. the latest
-		// ValidDateFrom; ties keep the earlier row. All headers share the same MaterialID, so row
-		// 0 gives the parent code.
+		// Picks the header with the smallest non-negative startDate - ValidDateFrom, i.e. the
+		// latest ValidDateFrom on or before the start; ties keep the earlier row. All headers share
+		// the same MaterialID, so row 0 gives the parent code.
 		int delta=startDate-zs.get(0).getValidDateFrom();
 		for(int i=1;i<zs.size();i++){
 			int theDelta = startDate-zs.get(i).getValidDateFrom();
-			if(theDelta<delta){
+			if(theDelta>=0&&(theDelta<delta||delta<0)){
 				delta=theDelta;
 				billId=zs.get(i).getID();
 			}
@@ -1286,6 +1287,7 @@ private String quoteText(String value) {
 }
 private void savePlannedOrders(IMidContext _context,List<Plan> plans,HashMap<Integer,EGS_Material_MRP> mats,
 		HashMap<String,Integer> demandsBTI,List<Delivery> pldOrders) throws Throwable {
+	HashSet<Integer> savedIds=new HashSet<Integer>();
 	for(int i=0;i<plans.size();i++){
 		Plan plan=plans.get(i);
 		if(!plan.isVirtual()){
@@ -1311,8 +1313,9 @@ private void savePlannedOrders(IMidContext _context,List<Plan> plans,HashMap<Int
 					_eporder.setPlantId(Integer.parseInt(plan.getTheFac()));
 					_eporder.setSourcePlantId(Integer.parseInt(plan.getSrcFac()));
 					// An order in another plant is a cross-plant demand. Older active demand
-					// orders for the same plant, material and source are set to VersionNo 0 first.
-					// When there is no source, they must also share the GroupKey.
+					// orders for the same plant, material and source are set to VersionNo 0 first;
+					// those saved earlier in this run stay. When there is no source, they must also
+					// share the GroupKey.
 					if(_eporder.getPlantId()!=plantId){
 						_eporder.setIsDemand(1);
 					}
@@ -1353,6 +1356,7 @@ private void savePlannedOrders(IMidContext _context,List<Plan> plans,HashMap<Int
 								+" and "+"IsDemand"+"="+type;
 						List<EPP_PlannedOrder> epps=getEpp_List(EPP_PlannedOrder.class,sFilter);
 						if(epps!=null){
+							epps.removeIf(epp->savedIds.contains(epp.getBillDtlID()));
 							TableEntityManagerMid entityManager = new TableEntityManagerMid(getMidContext());
 							for(EPP_PlannedOrder epp:epps){
 								epp.setVersionNo(0);
@@ -1365,6 +1369,7 @@ private void savePlannedOrders(IMidContext _context,List<Plan> plans,HashMap<Int
 						_eporder.setIsMRP(0);
 					}
 					save(plannedOrder);
+					savedIds.add(_eporder.getBillDtlID());
 				}
 			}
 			// Periods before the plan cycle are saved the same way as the periods above.
@@ -1418,6 +1423,7 @@ private void savePlannedOrders(IMidContext _context,List<Plan> plans,HashMap<Int
 								+" and "+"IsDemand"+"="+type;
 						List<EPP_PlannedOrder> epps=getEpp_List(EPP_PlannedOrder.class,sFilter);
 						if(epps!=null){
+							epps.removeIf(epp->savedIds.contains(epp.getBillDtlID()));
 							TableEntityManagerMid entityManager = new TableEntityManagerMid(getMidContext());
 							for(EPP_PlannedOrder epp:epps){
 								epp.setVersionNo(0);
@@ -1430,6 +1436,7 @@ private void savePlannedOrders(IMidContext _context,List<Plan> plans,HashMap<Int
 						_eporder.setIsMRP(0);
 					}
 					save(plannedOrder);
+					savedIds.add(_eporder.getBillDtlID());
 				}
 			}
 		}

@@ -26,7 +26,10 @@ public class MRPRunTest extends HostTestBase {
 		return Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
 	}
 
-	/** The bike is made here (MPS and MRP), its wheels are bought (MRP); 4 wheels are in stock. */
+	/**
+	 * The bike is made here (MPS and MRP), its wheels are bought (MRP); 4 wheels are in stock. The BOM
+	 * of three wheels is valid only from day 200.
+	 */
 	private void bikePlant(int isRunMRP) throws Exception {
 		sql("insert into EPP_MPSMRPRunning (BillID, PlantID, MaterialID, StartDate, EndDate, IsRunMRP) values (1, 10, 0, "
 				+ day(0) + ", " + day(120) + ", " + isRunMRP + ");\n"
@@ -37,8 +40,10 @@ public class MRPRunTest extends HostTestBase {
 				+ "insert into EGS_Material_MRP (BillDtlID, ID, PPMRPBillID, MRP_PlantID, PPPurType, PPMRPTypeId, PPStrategy,"
 				+ " PPSpecialPurTypeId, PPInspectionTime, PPIn_houseProductionTime, PPLeadTime)"
 				+ " values (11, 1, 1, 10, 'E', 1, 20, -1, 1, 2, 0), (12, 2, 2, 10, 'F', 2, 20, -1, 1, 0, 3);\n"
-				+ "insert into EPP_MaterialBomHead (BillID, PlantID, MaterialID, BaseAmount, ValidDateFrom) values (100, 10, 1, 1, 20200101);\n"
-				+ "insert into EPP_MaterialBomDtl (BillDtlID, BillID, SubmaterialID, Quantity, AssemblyLossRate) values (1001, 100, 2, 2, 0);\n"
+				+ "insert into EPP_MaterialBomHead (BillID, PlantID, MaterialID, BaseAmount, ValidDateFrom) values (100, 10, 1, 1, 20200101),"
+				+ " (101, 10, 1, 1, " + day(200) + ");\n"
+				+ "insert into EPP_MaterialBomDtl (BillDtlID, BillID, SubmaterialID, Quantity, AssemblyLossRate)"
+				+ " values (1001, 100, 2, 2, 0), (1011, 101, 2, 3, 0);\n"
 				+ "insert into ESD_SaleOrderHead (BillID, BillingTypeID) values (50, 12);\n"
 				+ "insert into ESD_SaleOrderMaterialDtl (BillDtlID, BillID, PlantID, MaterialID, Outboundplanttime, BaseAmount,"
 				+ " SD_GoodIssueValue, IsMRPMPS, Globalkey) values (501, 50, 10, 1, " + day(45) + ", 7, 2, 1, 'G1');\n"
@@ -89,6 +94,22 @@ public class MRPRunTest extends HostTestBase {
 		assertEquals(900, orders.bkGetInt("SourceOrder"));
 		assertEquals(10, orders.bkGetInt("SourcePlantId"));
 		assertEquals(true, orders.bkGetInt("PlannedEndDate") <= day(30));
+	}
+
+	@Test
+	void eachPeriodOfAPlanForAnotherPlantStaysActive() throws Throwable {
+		bikePlant(1);
+		// Bikes are required in plant 20; a demand order of sales order 501 adds 3 bikes 15 days later.
+		sql("update EGS_Material_MRP set PPSpecialPurTypeId=7 where ID=1;\n"
+				+ "insert into EPP_SpecialPurType (ID, PlantId, SpecialGain, AlternPlant, IsuingPlant, RequirementPlantId)"
+				+ " values (7, 10, 'T', 0, -1, 20);\n"
+				+ "insert into EPP_PlannedOrder (BillDtlID, BillID, PlantId, SourcePlantId, MaterialId, Quantity, IsDemand,"
+				+ " SourceOrder, PlannedStartDate, PlannedEndDate, InspectionTime, VersionNo)"
+				+ " values (900, 90, 10, 10, 1, 3, 1, 501, " + day(60) + ", " + day(60) + ", 1, 1);\n");
+		mid(doc("MPSMRPRunning", 1), MRP, "RunMRP");
+		BKRowSet orders = query("select * from EPP_PlannedOrder where PlantId=20 and VersionNo=1 order by PlannedEndDate");
+		assertEquals(2, orders.bkSize());
+		assertAmount("5", orders.bkGetBigDecimal("Quantity"));
 	}
 
 	@Test
