@@ -102,15 +102,16 @@ public class MPS {
 				;//错误
 			this.orderProducts.put(materialKey, material);
 			// For a material not covered, the unmet delivery moves to the day before the earliest
-			// order delivery date. This happens only with at least two orders, one of them before
-			// the plan end.
+			// delivery date among the material's own dated orders. This happens only with at least
+			// two orders, one of them before the plan end.
 			if(!material.isEnough()&&unfulOdm.keySet().contains(material.getMaterialCode())) {
 				Delivery delivery = unfulOdm.get(material.getMaterialCode());
 				Date firstDate = planCycle.getEndDate();
 				boolean change = false;
 				if(orders.size()>1) {
 					for(int j=0;j<orders.size();j++) {
-						if(orders.get(j).getDeliveryDate().before(firstDate)) {
+						if(orders.get(j).getMaterialCode().equals(material.getMaterialCode()) && orders.get(j).getDeliveryDate()!=null
+								&& orders.get(j).getDeliveryDate().before(firstDate)) {
 							firstDate = orders.get(j).getDeliveryDate();
 							change = true;
 						}
@@ -165,8 +166,8 @@ public class MPS {
 						os = this.orders.get(orderKey);
 					}
 					int cycle = order.getDeliveryCycle();
-					// The cycle index comes from the end date.
-					cycle = planCycle.Date2Cycle(order.getEndDate(), 0, -1);
+					// The cycle index comes from the end date, on the calendar of the material's kind.
+					cycle = planCycle.Date2Cycle(order.getEndDate(), isOutSource ? 0 : 1, -1);
 					for(int j=os.size();j<=cycle;j++) {
 						os.add(BigDecimal.ZERO);
 					}
@@ -187,8 +188,8 @@ public class MPS {
 				// material:null entry.
 				String deliveryKey = delivery.getMaterialCode()+":"+"null";
 				boolean isOutSource = this.orderProducts.get(deliveryKey).getisOutSource();
-				if(delivery.getEndDate().before(planCycle.StartDate) || 
-						delivery.getEndDate().after(planCycle.EndDate))
+				if(delivery.getEndDate()!=null && (delivery.getEndDate().before(planCycle.StartDate) || 
+						delivery.getEndDate().after(planCycle.EndDate)))
 					;//错误
 				else {
 					List<BigDecimal>ds = new ArrayList<BigDecimal>();
@@ -225,10 +226,10 @@ public class MPS {
 		Iterator<String> it = pldOrders.keySet().iterator();//物料+需求单号
 		while(it.hasNext()) {
 			String key = it.next();
-			if(matId.matches(key.split(":")[0])) {//物料的计划订单剩余量
+			if(matId.equals(key.split(":")[0])) {//物料的计划订单剩余量
 				Delivery del = pldOrders.get(key);				
 				// Only planned orders ending on or after the plan start count; the list is sized
-				// on first use for the material.
+				// on first use for the material and grows to a later cycle.
 				if(del.getEndDate().compareTo(planCycle.StartDate)>=0) {
 					List<BigDecimal>avaPldQty = new ArrayList<>();
 					if(pldOrderQty.containsKey(matId)) {
@@ -239,6 +240,8 @@ public class MPS {
 					}
 					int cycle=planCycle.Date2Cycle(del.getEndDate(),0,-1);
 					if(cycle>=0) {
+						for(int j=avaPldQty.size();j<=cycle;j++)
+							avaPldQty.add(BigDecimal.ZERO);
 						avaPldQty.set(cycle, avaPldQty.get(cycle).add(del.getQty()));	//该周期的计划订单剩余量加上计划订单数量
 					}				
 				}
@@ -635,6 +638,8 @@ public class MPS {
 			Plan plan = new Plan();
 			String MaterialCode = delivery.getMaterialCode();
 			String productKey = MaterialCode+":"+"null";
+			if(!orderProducts.containsKey(productKey))
+				productKey = key;
 			OrderMaterial material = orderProducts.get(productKey);
 			if(material.isVirtual()) {
 				plan.setVirtual(true);
@@ -662,7 +667,7 @@ public class MPS {
 		coef.setWorkDate(delivery.getEndDate());	//提前期之前的需求的日期在planBeforeCycle.MPSCoef里都是需求日期
 		int pri = material.getFixLeadTime();	//就按固定提前期
 		int mode = 0;
-		if(material.getisOutSource()) {
+		if(!material.getisOutSource()) {
 			mode = 1;
 		}			
 		Calendar day = Calendar.getInstance();
@@ -708,7 +713,7 @@ public class MPS {
 		return pri;
 	}
 	private void setSrc(Plan plan,OrderMaterial material) {
-		if(!plan.getMaterialCode().matches(material.getMaterialCode()))
+		if(!plan.getMaterialCode().equals(material.getMaterialCode()))
 			return;
 		String Key = plan.getMaterialCode() + ":" + plan.getOrderNo();
 		Delivery demand = demands.get(Key);	//来自order
@@ -837,7 +842,7 @@ public class MPS {
 					POH2 = POH;
 					// Dedicated keys also add their reserved stock and their own on-way stock.
 					// On-way is folded into the reserve, so it carries to later cycles.
-					if(!theKey.matches(productKey)) {
+					if(!theKey.equals(productKey)) {
 						if(avaInv.containsKey(theKey))
 							LPAB2=LPAB2.add(avaInv.get(theKey));
 						if(this.onWay.containsKey(theKey)&&t<this.onWay.get(theKey).size()) {
@@ -908,8 +913,9 @@ public class MPS {
 						BigDecimal time = upQty.divide(material.getIncLots(), RoundingMode.CEILING);
 						time = time.setScale(0,RoundingMode.CEILING);
 						PORC = time.multiply(material.getIncLots());
-						if(setEcoLots==0) {
-							PORC = PORC.add(material.getEcoLots());//需求满足了但是MRP最小下达仍然会生效
+						if(setEcoLots==0 && NR.compareTo(BigDecimal.ZERO)>0) {
+							PORC = PORC.add(material.getEcoLots());
+							setEcoLots = 1;
 						}
 					}
 					else

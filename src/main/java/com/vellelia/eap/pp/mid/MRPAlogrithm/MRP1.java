@@ -156,13 +156,13 @@ public class MRP1 {
     }
 
     /**
-     * Both material code and source order number are compared as regular expressions, and the
-     * first demand passing both is returned.
+     * The material code is compared as it is and the source order number as a regular expression,
+     * and the first demand passing both is returned.
      */
     private int getDemand(List<Delivery> demands2, Delivery os) {
         for (int i=0;i<demands2.size();i++){
             Delivery del=demands2.get(i);
-            if (del.getMaterialCode().matches(os.getMaterialCode())&&!this.emptyKey.equals(del.getOrderNo())&&del.getOrderNo().matches(os.getSrcOrderNo()))
+            if (del.getMaterialCode().equals(os.getMaterialCode())&&!this.emptyKey.equals(del.getOrderNo())&&del.getOrderNo().matches(os.getSrcOrderNo()))
                 return i;
         }
         return -1;

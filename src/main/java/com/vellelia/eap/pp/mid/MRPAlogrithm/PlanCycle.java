@@ -193,7 +193,7 @@ public class PlanCycle {
         theDay.setTime(theDate);
 
         // 给定日期早于第一个周期的起始日
-        if (direction == 1 && firstDate.get(0).after(theDay))
+        if (firstDate.get(0).after(theDay))
             return 0;
 
         for (int i = 1; i < firstDate.size(); i++) {

@@ -143,9 +143,12 @@ class PlanningEngineTest {
 	@Test
 	void mrpPlansProductAndComponentFromDemandStockOnWayAndBom() throws Exception {
 		List<OrderMaterial> mats = list(material("P", 20, 1), material("C", 25, 2));
+		// 5 more C arrive undated in cycle 3; a planned order on the plan end date is past both plans.
+		Delivery undated = new Delivery("C", "null", null, new BigDecimal(5));
+		undated.setDeliveryCycle(3);
 		MRP mrp = new MRP(mats, list(rel("P", "C", 2)), list(demand("P", "SO1", "20240110", 50)),
-				list(onWay("C", "20240105", 10)), new ArrayList<Delivery>(), month(), null,
-				new ArrayList<Delivery>(), true);
+				list(onWay("C", "20240105", 10), undated), new ArrayList<Delivery>(), month(), null,
+				list(onWay("C", "20240131", 7)), true);
 		List<Plan> plans = mrp.getMRP();
 
 		assertEquals(2, plans.size());
@@ -154,11 +157,11 @@ class PlanningEngineTest {
 		assertEquals(Map.of(9, 30), receipts(p));
 		assertEquals(Map.of(8, List.of(30)), releases(p.getPlanDetail()));
 		assertEquals(date("20240109"), p.getPlanDetail().get(9).getPORCDate());
-		// 2 x 30 needed when P is released (cycle 8), less 25 in stock and 10 arriving on 5 Jan,
+		// 2 x 30 needed when P is released (cycle 8), less 25 in stock and 15 arriving,
 		// released two cycles ahead.
 		Plan c = plan(plans, "C", "SO1");
-		assertEquals(Map.of(8, 25), receipts(c));
-		assertEquals(Map.of(6, List.of(25)), releases(c.getPlanDetail()));
+		assertEquals(Map.of(8, 20), receipts(c));
+		assertEquals(Map.of(6, List.of(20)), releases(c.getPlanDetail()));
 
 		assertEquals(1, mrp.getMPS().size());
 		assertSame(p, mrp.getMPS().get(0));
@@ -182,6 +185,20 @@ class PlanningEngineTest {
 
 		assertEquals(List.of("C:null"), new ArrayList<String>(mrp.getunSatInvs().keySet()));
 		assertArrayEquals(new double[] { 20.0, 0.0, 0.0 }, mrp.getunSatInvs().get("C:null"));
+
+		// B, bought only for SO2, is due on 30 Dec: released 2 procurement working days earlier,
+		// skipping 28 Dec, which only procurement rests. E, made in house, is due on 10 Jan, plant
+		// cycle 8 as the plant alone rests on 3 Jan.
+		OrderMaterial b = material("B", 0, 2);
+		b.setOrderNo("SO2");
+		b.setisOutSource(true);
+		PlanCycle pc = new PlanCycle(list(date("20231228")), list(date("20240103")), date("20240101"),
+				date("20240131"), 1);
+		plans = new MRP(list(b, material("E", 0, 1)), new ArrayList<BOMRelation>(),
+				list(demand("B", "SO2", "20231230", 10), demand("E", "SO3", "20240110", 4)), new ArrayList<Delivery>(),
+				new ArrayList<Delivery>(), pc, null, new ArrayList<Delivery>(), true).getMRP();
+		assertEquals(date("20231227"), plan(plans, "B", "SO2").getPlanBeforeCycle().get(0).getPORCDate());
+		assertEquals(Map.of(8, 4), receipts(plan(plans, "E", "SO3")));
 	}
 
 	@Test
@@ -190,10 +207,14 @@ class PlanningEngineTest {
 		p.setSafetyStock(new BigDecimal(100));
 		OrderMaterial c = material("C", 0, 1);
 		c.setEcoLots(new BigDecimal(50));
+		// D is C with increments of 10.
+		OrderMaterial d = material("D", 0, 1);
+		d.setEcoLots(new BigDecimal(50));
+		d.setIncLots(BigDecimal.TEN);
 		List<Delivery> demands = list(demand("P", "SO1", "20240106", 35));
 		PlanCycle cycle = new PlanCycle(new ArrayList<Date>(), new ArrayList<Date>(), date("20240101"),
 				date("20240111"), 1);
-		MRP mrp = new MRP(list(p, c), list(rel("P", "C", 1)), demands, new ArrayList<Delivery>(),
+		MRP mrp = new MRP(list(p, c, d), list(rel("P", "C", 1), rel("P", "D", 1)), demands, new ArrayList<Delivery>(),
 				new ArrayList<Delivery>(), cycle, null, new ArrayList<Delivery>(), true);
 		List<Plan> plans = mrp.getMRP();
 
@@ -208,6 +229,19 @@ class PlanningEngineTest {
 		// of the second need.
 		assertEquals(Map.of(3, 50), receipts(plan(plans, "C", "SaftyStockP")));
 		assertEquals(Map.of(4, 50), receipts(plan(plans, "C", "SO1")));
+		assertEquals(Map.of(3, 50), receipts(plan(plans, "D", "SaftyStockP")));
+		assertEquals(Map.of(4, 50), receipts(plan(plans, "D", "SO1")));
+
+		// A's shortfall stays due at the plan end: B's earlier order is not A's, and A's own
+		// order has no date.
+		OrderMaterial a = material("A", 0, 1);
+		a.setSafetyStock(BigDecimal.TEN);
+		Delivery undated = new Delivery("A", "SO2", null, BigDecimal.ONE);
+		undated.setDeliveryCycle(3);
+		demands = list(demand("B", "SO1", "20240105", 5), undated);
+		new MRP(list(a, material("B", 0, 1)), new ArrayList<BOMRelation>(), demands, new ArrayList<Delivery>(),
+				new ArrayList<Delivery>(), cycle, null, new ArrayList<Delivery>(), false);
+		assertEquals(date("20240111"), demands.get(2).getEndDate());
 	}
 
 	// J23
@@ -448,6 +482,8 @@ class PlanningEngineTest {
 		assertEquals(3, pc.Date2Cycle(date("20240106"), 0, 1));
 		assertEquals(2, pc.Date2Cycle(date("20240105"), 1, 1));
 		assertEquals(0, pc.Date2Cycle(date("20231231"), 0, 1));
+		// With no rest days only the start is stored: a day before it is still cycle 0.
+		assertEquals(0, month().Date2Cycle(date("20231231"), 0, -1));
 		// Beyond the cycles known so far the list grows.
 		assertEquals(8, pc.Date2Cycle(date("20240120"), 0, -1));
 		assertEquals(9, pc.Date2Cycle(date("20240120"), 1, 1));
