@@ -208,9 +208,10 @@ public class BOMRelation
 		
 		
 		MyExceptionGenerator GenExp = new MyExceptionGenerator();
-		// Here a self-reference needs both code and order number to match. The same material under
-		// different order numbers is accepted.
-		if (FatherCode.equals(SonCode) && FatherOrderNo.equals(SonOrderNo)) {
+		// Here a self-reference needs both code and order number to match, a null order number
+		// counting as "null" as in the ids. The same material under different order numbers is
+		// accepted.
+		if (FatherId.equals(SonId)) {
 			System.out.println(relationId + " " +FatherCode + " " + FatherOrderNo + " " +SonCode + " " + sonOrderNo);
 			pw.println("bom= " + relationId + " " +FatherCode + " " + FatherOrderNo + " " +SonCode + " " + sonOrderNo);
 			pw.close();

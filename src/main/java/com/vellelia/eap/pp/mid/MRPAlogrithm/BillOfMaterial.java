@@ -24,8 +24,8 @@ public class BillOfMaterial {
 	// This private class is used to define the MRP Exception
 	class MyExceptionGenerator {
 		/**
-		 * Only prints the message for the given type and returns; nothing is thrown, so the caller
-		 * carries on after a duplicate or a loop.
+		 * Prints the message for the given type. After a duplicate it returns and the caller
+		 * carries on; a loop throws, since exploding it would never end.
 		 */
 		public void GenerateException(int type) throws Exception {
 			switch (type) {
@@ -37,7 +37,7 @@ public class BillOfMaterial {
 				break;
 			case 2:
 				System.out.println("存在环");
-				break;
+				throw new Exception("存在环");
 			case 3:
 				System.out.println("有重复的关系Id");
 				break;
@@ -460,10 +460,16 @@ public class BillOfMaterial {
 		// this first next() has an element. rootId must contain ':' for the split above.
 		temp = iter.next();
 		BigDecimal q, newSets;
-		if (leavesInvent.containsKey(temp)) {
+		// The first leaf counts its "code:null" stock too, as the others below do.
+		q = leavesInvent.getOrDefault(temp, BigDecimal.ZERO);
+		if (!temp.split(":")[1].equals("null")
+				&& leavesInvent.containsKey(temp.split(":")[0] + ":" + "null")) {
+			q = q.add(leavesInvent.get(temp.split(":")[0] + ":" + "null"));
+		}
+		if (q.compareTo(BigDecimal.ZERO) > 0) {
 			// divide(…, RoundingMode) keeps the dividend's scale. Example: 7.000000 / 2 gives
 			// 3.500000.
-			BigDecimal maxSets = leavesInvent.get(temp).divide(
+			BigDecimal maxSets = q.divide(
 					unitDemand.get(temp), RoundingMode.HALF_EVEN);
 			while (iter.hasNext()) {
 
@@ -654,9 +660,9 @@ public class BillOfMaterial {
 			maxRelatId = Math.max(maxRelatId, theRelat.RelationId);
 		}
 		// Reports a son with order "null" under a father with a concrete order; the relation is
-		// still inserted.
-		if ((!theRelat.SonOrderNo.equals(theRelat.FatherOrderNo))
-				&& theRelat.SonOrderNo.equals("null")) {
+		// still inserted. A null order number counts as "null", as in the ids.
+		if ((!String.valueOf(theRelat.SonOrderNo).equals(String.valueOf(theRelat.FatherOrderNo)))
+				&& String.valueOf(theRelat.SonOrderNo).equals("null")) {
 			System.out.println("Order No conflict, when father Material is "
 					+ theRelat.FatherId + " son Material is " + theRelat.SonId);
 		}
@@ -771,7 +777,7 @@ public class BillOfMaterial {
 		while (iter.hasNext()) {
 			String temp = iter.next();
 			temp0 = temp;
-			if (temp.split(":")[1] == null) {
+			if (temp.split(":")[1].equals("null")) {
 				temp0 = temp.split(":")[0] + ":" + OrderNo;
 			}
 			sumQty(Leaves, (this.getAllStdLeafQty(temp0)), crotches.get(temp));

@@ -29,8 +29,8 @@ public class Kitting {
 	
 	int cycle;
 	/**
-	 * Starting probe size. Rule 1 starts each product at round(coef*128); rule 2 starts the common
-	 * multiplier at 128.
+	 * Starting probe size. Rule 1 starts each product at round(coef*128), at least 1; rule 2 starts
+	 * the common multiplier at 128.
 	 */
 	int base = 128;
 	private List<Delivery> setQty = new ArrayList<>();
@@ -108,6 +108,7 @@ public class Kitting {
 	}
 	
 	public List<Delivery> getKitsOfCycle(int cycle0) throws Exception{
+		onWay.clear();
 		for (int i=0; i<onWay0.size();i++) {
 			Delivery delivery = onWay0.get(i);
 			int cycle;
@@ -132,6 +133,7 @@ public class Kitting {
 	}
 	
 	public List<Delivery> getKitsOfDate(Date deliveryDate0) throws Exception{
+		onWay.clear();
 		for (int i=0; i<onWay0.size();i++) {
 			Delivery delivery = onWay0.get(i);
 			Date deliveryDate;
@@ -175,10 +177,11 @@ public class Kitting {
 			products0.add(Keys.get(i));
 			qty.add(BigDecimal.ZERO);
 			int lowBound =0;
-			int upBound = (int) Math.round(products.get(Keys.get(i))*base);
-			// Doubling phase, e.g. coef 0.5 probes 64, 128, 256 and so on until one fails.
-			// lowBound ends at the last feasible value, or 0 if the first probe fails, and upBound
-			// at the first failing one.
+			int upBound = Math.max(1, (int) Math.round(products.get(Keys.get(i))*base));
+			// Doubling phase, e.g. coef 0.5 probes 64, 128, 256 and so on until one fails; a coef
+			// that rounds to 0 starts at 1. lowBound ends at the last feasible value, or 0 if the
+			// first probe fails, and upBound at the first failing one, or both at the last probe
+			// when doubling would pass the int limit.
 			while(true) {
 				qty.set(i, new BigDecimal(upBound));
 				boolean availability = SetAvailability(Keys.subList(0, i+1), qty);
@@ -186,6 +189,8 @@ public class Kitting {
 					break;
 				}else {
 					lowBound = upBound;
+					if (upBound > Integer.MAX_VALUE / 2)
+						break;
 					upBound = upBound * 2;
 				}
 			}
@@ -237,6 +242,8 @@ public class Kitting {
 				break;
 			}else {
 				lowBound = upBound;
+				if (upBound > Integer.MAX_VALUE / 2)
+					break;
 				upBound = upBound * 2;
 			}
 		}

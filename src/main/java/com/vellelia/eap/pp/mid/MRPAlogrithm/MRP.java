@@ -366,13 +366,14 @@ public class MRP {
                     int mode = 1;
                     OrderMaterial material = new OrderMaterial();
                     // Takes the first material entry whose code matches and whose order number is
-                    // "null" or the first collected order number. If none matches, material is
-                    // left as the last entry of orderMaterials, or a new empty OrderMaterial when
-                    // that list is empty.
+                    // "null" or the first collected order number. If none matches, material stays
+                    // a new empty OrderMaterial and the material is not planned, as MPS leaves out
+                    // the demands of materials it has no entry for.
                     for (int i = 0; i < orderMaterials.size(); i++) {//获取物料的自制外购标识
-                        material = orderMaterials.get(i);
-                        if (material.getMaterialCode().equals(MaterialCode) && (material.getOrderNo().equals("null")
-                                || material.getOrderNo().equals(MaterialOrderNo.get(0)))) {
+                        OrderMaterial odm = orderMaterials.get(i);
+                        if (odm.getMaterialCode().equals(MaterialCode) && (odm.getOrderNo().equals("null")
+                                || odm.getOrderNo().equals(MaterialOrderNo.get(0)))) {
+                            material = odm;
                             isOutSource = material.getisOutSource();
                             break;
                         }
@@ -525,7 +526,9 @@ public class MRP {
                     orderMaterials0.add(material);
                     // 不虚拟且需要计算净需求的情况下执行标准的mps算法，否则直接生成无库存物料需求计划
 
-                    if (material.isCalNR() && !material.isVirtual()) {
+                    if (material.getMaterialCode() == null) {
+                        // No entry of its own: nothing to plan.
+                    } else if (material.isCalNR() && !material.isVirtual()) {
                         // onways4Mat.get gives null when the material has nothing on the way.
                         MPS mps = new MPS(orderMaterials0, orders0, onways4Mat.get(MaterialCode), assignedStock,
                                 planCycle, unfulOdm, pldOrders);
@@ -556,7 +559,7 @@ public class MRP {
                         }
                     }
                     calMaterialsCode.add(MaterialCode);
-                    unCalMaterialsOrderNo.remove(unCalMaterialsCode.indexOf(MaterialCode));
+                    unCalMaterialsOrderNo.remove(MaterialCode);
                     unCalMaterialsCode.remove(MaterialCode);
                     if (!unCalMaterialsCode.isEmpty()) {
                         MaterialCode = unCalMaterialsCode.get(0);

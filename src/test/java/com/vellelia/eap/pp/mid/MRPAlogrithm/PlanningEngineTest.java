@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -166,6 +167,12 @@ class PlanningEngineTest {
 		assertEquals(1, mrp.getMPS().size());
 		assertSame(p, mrp.getMPS().get(0));
 		assertTrue(mrp.getunSatInvs().isEmpty());
+
+		// C with no material entry is not planned, whatever entry comes last.
+		OrderMaterial x = material("X", 0, 1);
+		x.setCalNR(false);
+		assertEquals(1, new MRP(list(material("P", 0, 1), x), list(rel("P", "C", 2)), list(demand("P", "SO1", "20240110", 5)),
+				new ArrayList<Delivery>(), new ArrayList<Delivery>(), month(), null, new ArrayList<Delivery>(), true).getMRP().size());
 	}
 
 	@Test
@@ -286,14 +293,26 @@ class PlanningEngineTest {
 	}
 
 	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void kittingRule1SizesEachProductInTurnUpToItsCycle() throws Exception {
-		List<Delivery> kits = kitting(1).getKitsOfCycle(5);
+		Kitting kitting = kitting(1);
+		List<Delivery> kits = kitting.getKitsOfCycle(5);
 
 		// Highest coefficient first; the 40 arriving on 9 Jan (cycle 8) is past the cut-off.
 		assertEquals("P1", kits.get(0).getMaterialCode());
 		assertEquals(80, qtyOf(kits, "P1"));
 		assertEquals(20, qtyOf(kits, "P2"));
 		assertEquals(5, kits.get(1).getDeliveryCycle());
+		// Asked again, the supply counts once.
+		assertEquals(80, qtyOf(kitting.getKitsOfCycle(5), "P1"));
+
+		// A coefficient that rounds to 0 still searches; a product made in a day without parts
+		// stops at the int limit, under either rule.
+		assertEquals(80, qtyOf(new Kitting(list(product("P1", 0.001)), list(material("P1", 50, 100)), new ArrayList<BOMRelation>(),
+				list(onWay("P1", "20240103", 30)), 1, month(), new ArrayList<Material>()).getKitsOfCycle(5), "P1"));
+		for (int rule = 1; rule <= 2; rule++)
+			assertEquals(1 << 30, qtyOf(new Kitting(list(product("P", 1.0)), list(material("P", 0, 1)), new ArrayList<BOMRelation>(),
+					new ArrayList<Delivery>(), rule, month(), new ArrayList<Material>()).getKitsOfCycle(5), "P"));
 	}
 
 	@Test
@@ -389,6 +408,14 @@ class PlanningEngineTest {
 		Object[] left = bom.getLeftStdLeafQty("P:O1", 3, inv);
 		assertEquals(1, ((HashMap<?, ?>) left[2]).size());
 		assertQty(2, (BigDecimal) ((HashMap<?, ?>) ((HashMap<?, ?>) left[2]).get("P:O1")).get("Q:O1"));
+
+		// Stock of no order serves the root's order: 1 B (3 C) and 3 C make one A:O1; 4 L make 4 G.
+		bom = new BillOfMaterial(list(new BOMRelation(-1L, "A:O1", "B:O1", new BigDecimal(2)),
+				new BOMRelation(-1L, "B:O1", "C:O1", new BigDecimal(3)), new BOMRelation(-1L, "G:null", "L:O1", BigDecimal.ONE)));
+		inv = stock("B", 1);
+		inv.put("C:O1", new BigDecimal(3));
+		assertEquals(1.0, bom.getSetsQty("A:O1", inv));
+		assertEquals(4.0, bom.getSetsQty("G:null", stock("L", 4)));
 	}
 
 	@Test
@@ -433,17 +460,13 @@ class PlanningEngineTest {
 	}
 
 	@Test
-	void bomReportsLoopsButNotTwoPathsToOnePart() throws Exception {
-		BillOfMaterial loop = new BillOfMaterial(
-				list(rel("A", "B", 1), rel("B", "C", 1), rel("C", "B", 1), rel("C", "D", 1)));
-		assertEquals(List.of("A:null"), loop.Roots);
-		assertEquals(List.of("D:null"), loop.Leaves);
-		assertEquals(1, loop.ExpNodes.size());
-		assertTrue(List.of("B:null", "C:null").contains(loop.ExpNodes.get(0)));
-		HashMap<String, Integer> nodes = new HashMap<String, Integer>();
-		nodes.put("B:null", 0);
-		nodes.put("C:null", 0);
-		assertEquals("B:null", loop.isCircle(nodes, "B:null"));
+	void bomRejectsLoopsButNotTwoPathsToOnePart() throws Exception {
+		List<BOMRelation> loop = list(rel("A", "B", 1), rel("B", "C", 1), rel("C", "B", 1), rel("C", "D", 1));
+		assertEquals("存在环", assertThrows(Exception.class, () -> new BillOfMaterial(loop)).getMessage());
+		// A null order number is "null": A to A is refused as its own son, A to B is kept.
+		assertEquals("父物料 与 子物料 重复：A",
+				assertThrows(RuntimeException.class, () -> new BOMRelation(1, "A", null, "A", null, BigDecimal.ONE)).getMessage());
+		assertEquals(List.of("A:null"), new BillOfMaterial(new BOMRelation(1, "A", null, "B", null, BigDecimal.ONE)).Roots);
 
 		// A to D through B and through C: D is reached twice but there is no loop.
 		BillOfMaterial diamond = new BillOfMaterial(list(rel("A", "B", 1), rel("A", "C", 1),
