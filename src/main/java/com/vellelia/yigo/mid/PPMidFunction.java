@@ -116,8 +116,6 @@ public class PPMidFunction implements ICustomContextAction {
             } else {
                 return "";
             }
-        } catch (Throwable e) {
-            throw e;
         } finally {
             if (rst != null) {
                 try {
