@@ -11,7 +11,7 @@ import com.vellelia.myerp.dev.common.IDocument;
 import org.junit.jupiter.api.Test;
 
 /**
- * PPMidFunction (J18) and the planned-order test formulas of MidFormula (J19).
+ * PPMidFunction and the planned-order test formulas of MidFormula.
  */
 public class PPMidFunctionTest extends HostTestBase {
 	private static final String FUNCTION = "com.vellelia.yigo.mid.PPMidFunction";

@@ -139,7 +139,7 @@ class PlanningEngineTest {
 		assertEquals(0, new BigDecimal(expected).compareTo(actual), "expected " + expected + " but was " + actual);
 	}
 
-	// J22
+	// MRP and MPS
 
 	@Test
 	void mrpPlansProductAndComponentFromDemandStockOnWayAndBom() throws Exception {
@@ -251,7 +251,7 @@ class PlanningEngineTest {
 		assertEquals(date("20240111"), demands.get(2).getEndDate());
 	}
 
-	// J23
+	// MRP1
 
 	@Test
 	void mrp1PlansShippedDemandAtItsRemainderAndSkipsDemandsWithNullOrder() throws Exception {
@@ -279,7 +279,7 @@ class PlanningEngineTest {
 		assertEquals(2, mrp1.getMPS().size());
 	}
 
-	// J24
+	// Kitting
 
 	/**
 	 * P1 has 50 in stock, 30 arriving on 3 Jan and 40 on 9 Jan; P2 has 20. A lead time of 100
@@ -363,7 +363,7 @@ class PlanningEngineTest {
 		assertEquals(0, qtyOf(kits, "P4"));
 	}
 
-	// J25
+	// BillOfMaterial
 
 	@Test
 	void bomFindsRootsLeavesAndLeafQuantitiesAndSetsFromStock() throws Exception {
@@ -476,7 +476,7 @@ class PlanningEngineTest {
 		assertEquals(List.of("E:null"), diamond.Leaves);
 	}
 
-	// J26
+	// PlanCycle
 
 	@Test
 	void planCycleMapsCyclesAndDatesAcrossRestDaysOfEachCalendar() throws Exception {

@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * RunMRP on a bike made of two wheels (J20) and the netting of demand against supply (J21).
+ * RunMRP on a bike made of two wheels and the netting of demand against supply.
  */
 public class MRPRunTest extends HostTestBase {
 	private static final String MRP = "com.vellelia.eap.pp.mid.MRPUI.MRPUIFunction";
