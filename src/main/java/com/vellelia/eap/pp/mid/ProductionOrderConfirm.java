@@ -138,7 +138,7 @@ public class ProductionOrderConfirm extends EntityContextAction {
 	private void ImportantEventConfirm_GenerateConfirmBill(EPP_ProductionOrder_Routing Routing,
 			PP_ProcessConfirm Confirm) throws Throwable {
 		BillEntityManagerMid bem = new BillEntityManagerMid(this.getMidContext());
-		PP_ProcessConfirm ProcessConfirmBill = (PP_ProcessConfirm) bem.newBillEntity(PP_ProcessConfirm.class);
+		PP_ProcessConfirm ProcessConfirmBill = bem.newBillEntity(PP_ProcessConfirm.class);
 		// The bill number is the source bill key, an underscore, and the next value of that key's
 		// sequence.
 		String strFormat = String.format("Sequence(%s,1,1)", Confirm.key());

@@ -116,10 +116,9 @@ public class MaterialBomFormula extends AbstractCustomViewerAction {
 			if(parentIds.containsKey(sParentMtlId)){
 				continue;
 			}else{
-				HashMap<String,String> _parentIds;
 				// Each branch gets its own copy of the chain, so only ancestors, not siblings,
 				// block a material.
-				_parentIds = (HashMap<String,String>)getAllParentId(parentIds);
+				HashMap<String,String> _parentIds = getAllParentId(parentIds);
 				
 				_parentIds.put(sParentMtlId, sParentMtlId);
 

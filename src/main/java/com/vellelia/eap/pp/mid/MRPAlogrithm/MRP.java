@@ -600,7 +600,7 @@ public class MRP {
         String key = material.getMaterialCode();
         BigDecimal qty = BigDecimal.ZERO;
         if (delivery.getSubMatQty2Prd().containsKey(key)) {
-            qty = (BigDecimal) delivery.getSubMatQty2Prd().get(key);
+            qty = delivery.getSubMatQty2Prd().get(key);
         }
         newDel.setQty(qty);
         newDel.setQty4Scrap(BigDecimal.ZERO);

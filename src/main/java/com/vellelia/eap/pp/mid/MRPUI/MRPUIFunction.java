@@ -1301,7 +1301,7 @@ private void savePlannedOrders(IMidContext _context,List<Plan> plans,HashMap<Int
 			for(int j=0;j<plandetails.size();j++){
 				MPSCoef detail=plandetails.get(j);
 				if(detail.getPORC().compareTo(BigDecimal.ZERO)>0){
-					PP_PlannedOrder plannedOrder=(PP_PlannedOrder) newBillEntity(PP_PlannedOrder.class);
+					PP_PlannedOrder plannedOrder=newBillEntity(PP_PlannedOrder.class);
 					EPP_PlannedOrder _eporder=plannedOrder.newEPP_PlannedOrder();
 					_eporder.setClientId(getMidContext().getEnv().getClusterID());
 					_eporder.setScrapQuantity(detail.getQty4Scrap());
@@ -1376,7 +1376,7 @@ private void savePlannedOrders(IMidContext _context,List<Plan> plans,HashMap<Int
 			plandetails=plan.getPlanBeforeCycle();
 			for(int j=0;j<plandetails.size();j++){
 				if(plandetails.get(j).getPORC().compareTo(BigDecimal.ZERO)>0){
-					PP_PlannedOrder plannedOrder=(PP_PlannedOrder) newBillEntity(PP_PlannedOrder.class);
+					PP_PlannedOrder plannedOrder=newBillEntity(PP_PlannedOrder.class);
 					EPP_PlannedOrder _eporder=plannedOrder.newEPP_PlannedOrder();
 					_eporder.setClientId(getMidContext().getEnv().getClusterID());
 					MPSCoef detail=plandetails.get(j);

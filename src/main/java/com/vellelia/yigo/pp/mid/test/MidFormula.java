@@ -63,7 +63,7 @@ public class MidFormula extends EntityContextAction {
 		_context = this.getMidContext();
 		BillEntityManagerMid bem= new BillEntityManagerMid(_context);
 		if(_porder == null){
-			_porder = (PP_PlannedOrder) bem.newBillEntity(PP_PlannedOrder.class);
+			_porder = bem.newBillEntity(PP_PlannedOrder.class);
 		}
 		if(rst != null){
 			rst.bkFirst();
