@@ -24,7 +24,6 @@ public class ProductionOrderConfirm extends EntityContextAction {
 		// be set here before any of them runs.
 		ProcessConfirm = PP_ProcessConfirm.parseDocument(this.getMidContext().getDocument());
 		int BillID = ProcessConfirm.getSrcbillid();
-		ProcessConfirm.getSrcbilldtlid();
 		BigDecimal scrapRate = ProcessConfirm.getProcessScrapRate();
 		String ProcessIndex = ProcessConfirm.getProcessIndex();
 		tableManager = new TableEntityManagerMid(this.getMidContext());
@@ -90,7 +89,6 @@ public class ProductionOrderConfirm extends EntityContextAction {
 	}
 
 	private void ConfirmImportantEvent(PP_ProcessConfirm ProcessConfirm) throws Throwable {
-		ProcessConfirm.getSrcbilldtlid();
 		int BillID = ProcessConfirm.getSrcbillid();
 		String ProcessIndex = ProcessConfirm.getProcessIndex();
 		String sql = "";

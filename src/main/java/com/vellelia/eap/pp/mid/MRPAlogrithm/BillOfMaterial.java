@@ -267,9 +267,8 @@ public class BillOfMaterial {
 		HashMap<String, HashMap<String, BigDecimal>> levelDemands = new HashMap<String, HashMap<String, BigDecimal>>();// 用于记录BOM中级别需求
 		String key;
 		BigDecimal qty;
-		final HashMap<String, BigDecimal> Inventory;
 		// Copied so that the caller's inventory map is never changed by the drawdown.
-		Inventory = new HashMap<String, BigDecimal>(inventory);
+		final HashMap<String, BigDecimal> Inventory = new HashMap<String, BigDecimal>(inventory);
 
 		HashMap<String, HashMap<String, BigDecimal>> usedParts = new HashMap<String, HashMap<String, BigDecimal>>();// 记录最后使用到的工料号及使用个数--将依赖库存和按父料号结构分开的
 		if (SonsMap.containsKey(rootId)) {

@@ -165,9 +165,8 @@ public class MPS {
 					else {
 						os = this.orders.get(orderKey);
 					}
-					int cycle = order.getDeliveryCycle();
 					// The cycle index comes from the end date, on the calendar of the material's kind.
-					cycle = planCycle.Date2Cycle(order.getEndDate(), isOutSource ? 0 : 1, -1);
+					int cycle = planCycle.Date2Cycle(order.getEndDate(), isOutSource ? 0 : 1, -1);
 					for(int j=os.size();j<=cycle;j++) {
 						os.add(BigDecimal.ZERO);
 					}
@@ -575,10 +574,9 @@ public class MPS {
 									day = (Calendar)planCycle.firstPlantDate.get(0).clone();
 									restDate = planCycle.restPlantDate;
 								}
-								int k=0;
 								// Walks back (LeadTime - i) cycles of working days from the first
 								// working date.
-								k = (i-LeadTime)*planCycle.cycleLength;
+								int k = (i-LeadTime)*planCycle.cycleLength;
 								while(k<0) {
 									day.add(Calendar.DATE, -1);
 									if(restDate.contains(day.getTime())) 

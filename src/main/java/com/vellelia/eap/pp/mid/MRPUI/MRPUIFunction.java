@@ -107,12 +107,10 @@ public Object eval() throws Throwable {
 	List<OrderMaterial> orderMaterials = getOrderMaterials(bomRelations, demands,mats,demandsBTI);
 	
 	
-	List<Delivery> onWays = new ArrayList<Delivery>();
-	onWays = getOnWayStock(mats,orderMaterials);
+	List<Delivery> onWays = getOnWayStock(mats,orderMaterials);
 	PlanCycle planCycle = getPlanCycle();
 	List<Delivery> pldOrders = getPlannedOrders(this.getMidContext(),orderMaterials,planCycle,demands,demandsBTI,bomRelations);
-	List<Delivery> prdOrders = new ArrayList<Delivery>();
-	prdOrders = getPrdOrders(bomRelations,planCycle,demandsBTI,demands,onWays,orderMaterials);
+	List<Delivery> prdOrders = getPrdOrders(bomRelations,planCycle,demandsBTI,demands,onWays,orderMaterials);
 	
 	String input = "mrp.txt";
 	Print(input,orderMaterials,bomRelations,demands,onWays,planCycle,prdOrders,pldOrders);
@@ -120,8 +118,7 @@ public Object eval() throws Throwable {
 	System.out.println("完成数据读取");
 	MRP mrp1 = new MRP(orderMaterials,bomRelations,demands,onWays,assignedStocks,planCycle,prdOrders,pldOrders,makeMRP);
 	
-	List<Plan> listResult= null;
-	listResult = mrp1.getMRP();
+	List<Plan> listResult = mrp1.getMRP();
 	System.out.println("完成计算，输出");
 	savePlannedOrders(this.getMidContext(),listResult,mats,demandsBTI,pldOrders);
 	OutPut(listResult);
@@ -450,9 +447,8 @@ private List<BOMRelation> getBOMRelations(int matId, EGS_Material_MRP mat,OrderM
 	if(!makeMRP||!odm.makeMRP){
 		return bomRelations;
 	}
-	Map<String,Object> fieldValues;
 	//獲取BOM單ID
-	fieldValues =EntityUtil.toMap(new Object[] {"PlantID",plantId, "MaterialID",matId });
+	Map<String,Object> fieldValues =EntityUtil.toMap(new Object[] {"PlantID",plantId, "MaterialID",matId });
 	List<EPP_MaterialBomHead> zs =getEpp_List(EPP_MaterialBomHead.class, fieldValues);
 	if(zs!=null){
 		int billId=zs.get(0).getID();
@@ -471,7 +467,7 @@ private List<BOMRelation> getBOMRelations(int matId, EGS_Material_MRP mat,OrderM
 		fieldValues =EntityUtil.toMap(new Object[] { "BillID",billId });
 		List<EPP_MaterialBomDtl> boms = getEpp_List(EPP_MaterialBomDtl.class, fieldValues);
 		if(boms!=null){
-			String fatherMatId=zs.get(0).getMaterialID()+""+""+"";
+			String fatherMatId=zs.get(0).getMaterialID()+"";
 			List<BOMRelation> theboms = new ArrayList<BOMRelation>();
 			for (EPP_MaterialBomDtl eppMaterialBomDtl : boms) {
 				BOMRelation bomRelation = new BOMRelation(eppMaterialBomDtl.getBillDtlID(),
@@ -505,9 +501,8 @@ private void getDemands(EGS_Material_MRP mat, OrderMaterial odm, HashMap<String,
 	int lPPS=mat.getPPStrategy();
 	List<Delivery> salesOrders = new ArrayList<Delivery>();
 	List<Delivery> indptDemands = new ArrayList<Delivery>();
-	String fieldValues="";
 	//销售订单
-	fieldValues = "PlantID="+plantId;
+	String fieldValues = "PlantID="+plantId;
 	fieldValues=fieldValues+" and MaterialID="+matID;
 	// The lower bound is the later of today and startDate, so past-due lines are not read.
 	if(today>=startDate){
@@ -836,11 +831,11 @@ private OrderMaterial findOdm(List<OrderMaterial> orderMaterials,
  */
 private String getSrcOrdNo(int srcbilldtlid, int materialId) throws Throwable {
 	String srcOrdNo ="null";
-	String sFilter= "PlantID="+plantId+" and "+"BillDtlID"+"="+srcbilldtlid;
+	String sFilter= "PlantID="+plantId+" and BillDtlID="+srcbilldtlid;
 	List<EMM_PurchaseApplyDtl> emmPAD=findList(EMM_PurchaseApplyDtl.class,sFilter);
 	if(emmPAD!=null){
 		int id = emmPAD.get(0).getSrcbilldtlid();
-		String plannedFilter="PlantId="+plantId+" and "+"BillDtlID"+"="+id;
+		String plannedFilter="PlantId="+plantId+" and BillDtlID="+id;
 		List<EPP_PlannedOrder> eppPLO = findList(EPP_PlannedOrder.class,plannedFilter);
 		if(eppPLO!=null){
 			if(eppPLO.get(0).getSourceOrderId()>0){
@@ -857,8 +852,7 @@ private List<OrderMaterial> getOrderMaterials(List<BOMRelation> bomRelations,
 		List<Delivery> demands, HashMap<Integer,EGS_Material_MRP> materials, HashMap<String, Integer> demandsBTI) throws Throwable{
 	List<OrderMaterial> orderMaterials = new ArrayList<OrderMaterial>();
 	EGS_Material_MRP mat;
-	String fieldValues;
-	fieldValues ="MRP_PlantID="+plantId;
+	String fieldValues ="MRP_PlantID="+plantId;
 	List<EGS_Material_MRP> mats  = getEpp_List(EGS_Material_MRP.class, fieldValues);
 	if(mats==null){
 		throw new BKError(12345, "", "请定义物料Mrp视图");		
@@ -908,7 +902,7 @@ private List<OrderMaterial> getOrderMaterials(List<BOMRelation> bomRelations,
  */
 private BigDecimal getInventory(int matId,OrderMaterial odm) throws Throwable {
 	BigDecimal num =BigDecimal.ZERO;
-	String sWhereClause = "MaterialID="+matId+" and "+"PlantID"+"="+plantId;
+	String sWhereClause = "MaterialID="+matId+" and PlantID="+plantId;
 	String sSQL = "select * from EMM_MaterialStorage where "+sWhereClause;
 	BKRowSet rst = this.getMidContext().getResultSet(sSQL);
 	if(rst!=null){
@@ -1035,9 +1029,9 @@ private PlanCycle getPlanCycle() throws Throwable{
 	// Needs an EPP_Plant row for plantId; its first row's calendar is used. DAYTYPE 0 rows count
 	// as rest days.
 	String restDaysFilter="CalendarID="+epp.get(0).getPlantCalendarId()+" and "+
-            "DBDate"+">="+beginningDate+" and "+
-            "DBDate"+"<="+endDate+" and "+
-			"DAYTYPE"+"="+rest;
+            "DBDate>="+beginningDate+" and "+
+            "DBDate<="+endDate+" and "+
+			"DAYTYPE="+rest;
 	List<EPP_CalendarDay> restdays=getEpp_List(EPP_CalendarDay.class,restDaysFilter);
 	if(restdays!=null){
 		for (EPP_CalendarDay eppCalendarDay : restdays) {
@@ -1069,8 +1063,7 @@ private int getLength(Date start,Date end) throws ParseException{
 	eDay.setTime(end);
 	long t = eDay.getTimeInMillis() - sDay.getTimeInMillis();
 	t = t / 24 / 3600 / 1000;
-	int delta = (int) t;
-	return delta;
+	return (int) t;
 }
 private List<Delivery> getPlannedOrders(IMidContext _context,List<OrderMaterial> orderMaterials,
 		PlanCycle planCycle,List<Delivery> demands,HashMap<String,Integer> demandsBTI,
@@ -1352,8 +1345,8 @@ private void savePlannedOrders(IMidContext _context,List<Plan> plans,HashMap<Int
 						if(_eporder.getSourceOrderId()==-1){
 							sFilter=sFilter+"GroupKey='"+quoteText(_eporder.getGroupKey())+"' and ";
 						}
-						sFilter=sFilter+"SourceOrder="+_eporder.getSourceOrderId()+" and "+"VersionNo"+"="+type
-								+" and "+"IsDemand"+"="+type;
+						sFilter=sFilter+"SourceOrder="+_eporder.getSourceOrderId()+" and VersionNo="+type
+								+" and IsDemand="+type;
 						List<EPP_PlannedOrder> epps=getEpp_List(EPP_PlannedOrder.class,sFilter);
 						if(epps!=null){
 							epps.removeIf(epp->savedIds.contains(epp.getBillDtlID()));
@@ -1419,8 +1412,8 @@ private void savePlannedOrders(IMidContext _context,List<Plan> plans,HashMap<Int
 						if(_eporder.getSourceOrderId()==-1){
 							sFilter=sFilter+"GroupKey='"+quoteText(_eporder.getGroupKey())+"' and ";
 						}
-						sFilter=sFilter+"SourceOrder="+_eporder.getSourceOrderId()+" and "+"VersionNo"+"="+type
-								+" and "+"IsDemand"+"="+type;
+						sFilter=sFilter+"SourceOrder="+_eporder.getSourceOrderId()+" and VersionNo="+type
+								+" and IsDemand="+type;
 						List<EPP_PlannedOrder> epps=getEpp_List(EPP_PlannedOrder.class,sFilter);
 						if(epps!=null){
 							epps.removeIf(epp->savedIds.contains(epp.getBillDtlID()));
@@ -1449,16 +1442,12 @@ private void savePlannedOrders(IMidContext _context,List<Plan> plans,HashMap<Int
 }
 
  private <T extends AbstractTableEntity> List<T> getEpp_List(Class<T> entityClass, Map<String, Object> fieldValues) throws Throwable{
-	  List<T> epp = null;
-	  	epp=findList(entityClass, fieldValues);
-     return epp;
+	return findList(entityClass, fieldValues);
 }
  /**
   * Callers treat a null result as no rows.
   */
  private <T extends AbstractTableEntity> List<T> getEpp_List(Class<T> entityClass, String fieldValues) throws Throwable{
-	  List<T> epp = null;
-	  	epp=findList(entityClass, fieldValues);
-     return epp;
+	return findList(entityClass, fieldValues);
 }
 }

@@ -52,11 +52,7 @@ public class MidFormula extends EntityContextAction {
 
 
 	private <T extends AbstractTableEntity> List<T> getEpp_List(Class<T> entityClass, Map<String, Object> fieldValues) throws Throwable {
-		List<T> epp = null;
-
-		epp = this.findList(entityClass, fieldValues);
-
-		return epp;
+		return this.findList(entityClass, fieldValues);
 	}
 
 	public void writeData(BKRowSet rst) throws Throwable {
