@@ -316,7 +316,7 @@ public class ProductionOrder extends EntityContextAction {
 		}
 		// With a conversion factor of 1 the base and apply amounts are both the order total
 		// quantity.
-		PurchaseApplyDtl.setConvertPer(new BigDecimal(1));
+		PurchaseApplyDtl.setConvertPer(BigDecimal.ONE);
 		PurchaseApplyDtl.setBaseAmount(productionOrder.getTotalQuantity());
 		PurchaseApplyDtl.setApplyAmount(productionOrder.getTotalQuantity());
 		PurchaseApplyDtl.setArrivalDate(productionOrder.getOrderEndDate());

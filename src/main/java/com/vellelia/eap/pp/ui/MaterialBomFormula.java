@@ -201,9 +201,8 @@ public class MaterialBomFormula extends AbstractCustomViewerAction {
 		bkMaterialItemBomQuery.bkUpdateBigDecimal("UseQuantity", bkMaterialBom.bkGetBigDecimal("BaseAmount"));
 		bkMaterialItemBomQuery.bkUpdateInt("BaseUnitId", bkMaterialBom.bkGetInt("BaseUnitId"));
 		bkMaterialItemBomQuery.bkUpdateInt("FixQuantity", 0);
-		BigDecimal zeroValue = new BigDecimal(0);
-		bkMaterialItemBomQuery.bkUpdateBigDecimal("ProcessLossRate", zeroValue);
-		bkMaterialItemBomQuery.bkUpdateBigDecimal("assemblyLossRate", zeroValue);
+		bkMaterialItemBomQuery.bkUpdateBigDecimal("ProcessLossRate", BigDecimal.ZERO);
+		bkMaterialItemBomQuery.bkUpdateBigDecimal("assemblyLossRate", BigDecimal.ZERO);
 		bkMaterialItemBomQuery.bkUpdateInt("VirtualAssembly", 0);
 		bkMaterialItemBomQuery.bkUpdateInt("StorageLocationId", -1);
 		bkMaterialItemBomQuery.bkUpdateInt("ValidDateBegin", bkMaterialBom.bkGetInt("ValidDateFrom"));

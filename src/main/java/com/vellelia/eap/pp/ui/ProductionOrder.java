@@ -193,9 +193,9 @@ public class ProductionOrder extends EntityViewerAction {
 			//子项数量类型
 			productionOrder_Bom.setFixQuantity(materialBomDtl.getFixQuantity());
 			//供应用量
-			productionOrder_Bom.setRequisiteQuantity(new BigDecimal(0));
+			productionOrder_Bom.setRequisiteQuantity(BigDecimal.ZERO);
 			//供料用量
-			productionOrder_Bom.setRequisiteQuantity(new BigDecimal(0));
+			productionOrder_Bom.setRequisiteQuantity(BigDecimal.ZERO);
 			productionOrder_Bom.setIsCompleteShipment(0);
 			//发料方式
 			productionOrder_Bom.setBlackflush(GetBlackFlush(plantId,materialBomDtl.getSubmaterialID(),parentProductionOrder_Bom.getBomProcessNo()));

@@ -386,14 +386,14 @@ public class BillOfMaterial {
 							sonLevelDemand = (HashMap<String, HashMap<String, BigDecimal>>) results[2];
 							if (sonLevelDemand.size() > 0) {
 								levelDemands = sumLevelQty(levelDemands,
-										sonLevelDemand, new BigDecimal(1.0));
+										sonLevelDemand, BigDecimal.ONE);
 							}
 							demands = sumQty(demands,
 									(HashMap<String, BigDecimal>) results[0],
-									new BigDecimal(1.0));
+									BigDecimal.ONE);
 							usedParts = sumLevelQty(usedParts,
 									(HashMap<String, HashMap<String, BigDecimal>>) results[3],
-									new BigDecimal(1.0));
+									BigDecimal.ONE);
 							// The recursive call worked on its own copy, so the stock it left over
 							// replaces this level's stock.
 							Inventory.clear();

@@ -252,7 +252,7 @@ public class MPS {
 		// exist.
 		int etCycle = planCycle.Date2Cycle(endDate, 0, -1);
 		for(int i=0;i<etCycle;i++) {
-			avaPldQty.add(new BigDecimal("0"));
+			avaPldQty.add(BigDecimal.ZERO);
 		}
 	}
 	//利用提前期天数算出提前周期、提前期日期，重新设置需求日期
