@@ -275,8 +275,8 @@ public class BillOfMaterial {
 			String[] sonArr = SonsMap.get(rootId).keySet()
 					.toArray(new String[SonsMap.get(rootId).size()]);
 			// Orders the sons as follows: non-leaves first, then sons with stock before sons
-			// without, then by ascending stock. Inside compare, InvKey is still null when
-			// concatenated, so the fallback looks up "<code>:null".
+			// without, then by ascending stock. A son without stock of its own falls back to the
+			// stock of "<code>:null".
 			class sonComparator implements Comparator<String> {
 
 				@Override
@@ -284,16 +284,14 @@ public class BillOfMaterial {
 					String InvKey1 = null;
 					if (Inventory.containsKey(o1)) {
 						InvKey1 = o1;
-					} else if (Inventory.containsKey(o1.split(":")[0] + ":"
-							+ InvKey1)) {
-						InvKey1 = o1.split(":")[0] + ":" + InvKey1;
+					} else if (Inventory.containsKey(o1.split(":")[0] + ":null")) {
+						InvKey1 = o1.split(":")[0] + ":null";
 					}
 					String InvKey2 = null;
 					if (Inventory.containsKey(o2)) {
 						InvKey2 = o2;
-					} else if (Inventory.containsKey(o2.split(":")[0] + ":"
-							+ InvKey2)) {
-						InvKey2 = o2.split(":")[0] + ":" + InvKey2;
+					} else if (Inventory.containsKey(o2.split(":")[0] + ":null")) {
+						InvKey2 = o2.split(":")[0] + ":null";
 					}
 					if (!Leaves.contains(o1) && Leaves.contains(o2)) {
 						return -1;
@@ -330,12 +328,11 @@ public class BillOfMaterial {
 				qty = qty.multiply(new BigDecimal(rootQty));
 				qty = qty.setScale(esp, RoundingMode.HALF_EVEN);
 				key = null;
-				// Like the comparator, key is null here, so the fallback key is "<code>:null".
+				// Like the comparator, the fallback key is "<code>:null".
 				if (Inventory.containsKey(sonArr[i])) {
 					key = sonArr[i];
-				} else if (Inventory.containsKey(sonArr[i].split(":")[0] + ":"
-						+ key)) {
-					key = sonArr[i].split(":")[0] + ":" + key;
+				} else if (Inventory.containsKey(sonArr[i].split(":")[0] + ":null")) {
+					key = sonArr[i].split(":")[0] + ":null";
 				}
 				// Stock strictly larger than the need is only reduced. An exact match goes to the
 				// branch below, which uses the whole stock, removes the key and leaves qty at
