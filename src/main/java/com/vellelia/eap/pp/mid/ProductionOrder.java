@@ -276,8 +276,8 @@ public class ProductionOrder extends EntityContextAction {
 
 		// 事务码相关信息：估价组代码
 		int plantID = productionOrder_Routing.getSubPlantId();
-		String getValuationGroupCode = CommonUtil.getValuationGroupCode(this, plantID);
-		specialRuleValue.put("ValuationGroupCode", getValuationGroupCode);
+		String valuationGroupCode = CommonUtil.getValuationGroupCode(this, plantID);
+		specialRuleValue.put("ValuationGroupCode", valuationGroupCode);
 
 		// 事务码相关信息：估价类ID
 		int valuationClassID = CommonUtil.getValuationClassID(this, -1, -1, plantID);

@@ -32,7 +32,7 @@ public class RontingFormula extends EntityContextAction {
 			Hashtable hsParasIndex = new Hashtable();
 			// The map goes from "workCenterId_rowNo" to the row position. For example, "12_3" is
 			// work center 12, parameter row 3.
-			addHastabletoRowIndex(hsParasIndex, bkRows);
+			addRowIndexToHashtable(hsParasIndex, bkRows);
 
 			BKRowSet bkprocessDtl = this.getMidContext().getDocument().getRst(3);// 获取单据中编号为3的表格的返回集
 			bkprocessDtl.bkBeforeFirst();// 表格游标移动到第一行之前
@@ -69,7 +69,7 @@ public class RontingFormula extends EntityContextAction {
 		return true;
 	}
 
-	private void addHastabletoRowIndex(Hashtable hsParasIndex, BKRowSet bkRows) throws SQLException {
+	private void addRowIndexToHashtable(Hashtable hsParasIndex, BKRowSet bkRows) throws SQLException {
 		bkRows.bkBeforeFirst();
 		while (bkRows.bkNext()) {
 			String key = String.valueOf(bkRows.bkGetInt("ID")) + "_" + String.valueOf(bkRows.bkGetInt("RowNo"));

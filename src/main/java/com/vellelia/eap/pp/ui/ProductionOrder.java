@@ -44,15 +44,15 @@ public class ProductionOrder extends EntityViewerAction {
 	public void getAllProcesses() throws Throwable {
 		PP_ProductProcessSelect ppProcessSelect = PP_ProductProcessSelect.parseDocument(getDocument());
 		IViewer processSelect_Viewer = getViewer();
-		PP_ProductionOrder ppProcess = PP_ProductionOrder.parseDocument(processSelect_Viewer.getParentViewer().getDocument());
+		PP_ProductionOrder ppProductionOrder = PP_ProductionOrder.parseDocument(processSelect_Viewer.getParentViewer().getDocument());
 		
-		for (EPP_ProductionOrder_Routing processDtl : ppProcess.epp_productionOrder_Routings())
+		for (EPP_ProductionOrder_Routing processDtl : ppProductionOrder.epp_productionOrder_Routings())
 		{
-			EPP_ProductionOrder_Routing_PP_ProductProcessSelect processDtl1 = ppProcessSelect.newEPP_ProductionOrder_Routing_PP_ProductProcessSelect();		
-			processDtl1.setProcessNo(processDtl.getProcessNo());
-			processDtl1.setSubPlantId(processDtl.getSubPlantId());
-			processDtl1.setWorkCenterID(processDtl.getWorkCenterId());
-			processDtl1.setText(processDtl.getText());
+			EPP_ProductionOrder_Routing_PP_ProductProcessSelect selectDtl = ppProcessSelect.newEPP_ProductionOrder_Routing_PP_ProductProcessSelect();		
+			selectDtl.setProcessNo(processDtl.getProcessNo());
+			selectDtl.setSubPlantId(processDtl.getSubPlantId());
+			selectDtl.setWorkCenterID(processDtl.getWorkCenterId());
+			selectDtl.setText(processDtl.getText());
 		}
 		getViewer().showData();
 	}
@@ -67,9 +67,9 @@ public class ProductionOrder extends EntityViewerAction {
 		if (BomProcessNo == null || BomProcessNo.length() == 0) {
 			return 0;
 		}
-		PP_ProductionOrder ppProcess = PP_ProductionOrder.parseDocument(BomViewer.getDocument());
+		PP_ProductionOrder ppProductionOrder = PP_ProductionOrder.parseDocument(BomViewer.getDocument());
 		
-		for (EPP_ProductionOrder_Routing processDtl : ppProcess.epp_productionOrder_Routings()) {
+		for (EPP_ProductionOrder_Routing processDtl : ppProductionOrder.epp_productionOrder_Routings()) {
 			// The match ignores case, and the first matching routing row decides the result.
 			if (processDtl.getProcessNo().equalsIgnoreCase(BomProcessNo)) {
 				int workCenterId = processDtl.getWorkCenterId();
@@ -91,7 +91,7 @@ public class ProductionOrder extends EntityViewerAction {
 		//展开行号
 		int index = 1;
 		//记录虚拟件行
-		List<EPP_ProductionOrder_Bom> hsassemblyBoms = new ArrayList<EPP_ProductionOrder_Bom>();
+		List<EPP_ProductionOrder_Bom> virtualAssemblyBoms = new ArrayList<EPP_ProductionOrder_Bom>();
 		// Non-virtual rows are numbered 1, 2, ... in list order. Virtual rows are collected and
 		// numbered after all of them, in list order too.
 		for(EPP_ProductionOrder_Bom ProductionOrder_Bom : productionOrder_Boms)
@@ -102,9 +102,9 @@ public class ProductionOrder extends EntityViewerAction {
 				index++;
 				continue;
 			}
-			hsassemblyBoms.add(ProductionOrder_Bom);
+			virtualAssemblyBoms.add(ProductionOrder_Bom);
 		}
-		Iterator<EPP_ProductionOrder_Bom> it = hsassemblyBoms.iterator();
+		Iterator<EPP_ProductionOrder_Bom> it = virtualAssemblyBoms.iterator();
 		while (it.hasNext()) {
 			EPP_ProductionOrder_Bom productionOrder_Bom = it.next();
 			// The virtual row takes the current number, its expanded children the next ones, and

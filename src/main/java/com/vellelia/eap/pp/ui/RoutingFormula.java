@@ -40,11 +40,11 @@ public class RoutingFormula extends AbstractCustomViewerAction {
 		
 		for (EPP_Routing_processDtl processDtl : ppRouting.epp_routing_processDtls())
 		{
-			EPP_Routing_processDtl_PP_ProcessSelect processDtl1 = ppProcessSelect.newEPP_Routing_processDtl_PP_ProcessSelect();		
-			processDtl1.setProcessNo(processDtl.getProcessNo());
-			processDtl1.setProcessPlantId(processDtl.getProcessPlantId());
-			processDtl1.setWorkCenterID(processDtl.getWorkCenterID());
-			processDtl1.setText(processDtl.getText());
+			EPP_Routing_processDtl_PP_ProcessSelect selectDtl = ppProcessSelect.newEPP_Routing_processDtl_PP_ProcessSelect();		
+			selectDtl.setProcessNo(processDtl.getProcessNo());
+			selectDtl.setProcessPlantId(processDtl.getProcessPlantId());
+			selectDtl.setWorkCenterID(processDtl.getWorkCenterID());
+			selectDtl.setText(processDtl.getText());
 		}
 		getViewer().showData();
 	}

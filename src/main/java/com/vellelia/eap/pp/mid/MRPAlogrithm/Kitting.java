@@ -311,9 +311,9 @@ public class Kitting {
 		if (mrpCase.getunSatInvs().size()>0)
 			return false;
 		ArrayList<String> Leaves = new BillOfMaterial(bom).Leaves;
-		List<Plan> mrp1 = mrpCase.getMRP();
-		for(int i=0; i< mrp1.size();i++) {
-			Plan plan = mrp1.get(i);
+		List<Plan> plans = mrpCase.getMRP();
+		for(int i=0; i< plans.size();i++) {
+			Plan plan = plans.get(i);
 			String key = plan.getMaterialCode()+ ":" + plan.getOrderNo();
 			String key1 = plan.getMaterialCode()+ ":" + "null";
 			if (Leaves.contains(key) || Leaves.contains(key1)) {

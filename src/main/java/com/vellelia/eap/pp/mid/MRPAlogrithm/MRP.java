@@ -532,10 +532,10 @@ public class MRP {
                         // onways4Mat.get gives null when the material has nothing on the way.
                         MPS mps = new MPS(orderMaterials0, orders0, onways4Mat.get(MaterialCode), assignedStock,
                                 planCycle, unfulOdm, pldOrders);
-                        List<Plan> mrp1 = mps.getMPS();
-                        for (int i = 0; i < mrp1.size(); i++) {
-                            mrp.add(mrp1.get(i));
-                            String key = MaterialCode + ":" + mrp1.get(i).getOrderNo();
+                        List<Plan> plans = mps.getMPS();
+                        for (int i = 0; i < plans.size(); i++) {
+                            mrp.add(plans.get(i));
+                            String key = MaterialCode + ":" + plans.get(i).getOrderNo();
                             mrpIndex.put(key, mrp.size() - 1);
                         }
                         // 获取未满足的需求（该物料的安全库存），更新后续计算时所需的可用库存
@@ -657,8 +657,8 @@ public class MRP {
      */
     private void addKey(List<String> unCalMaterialsCode,
                         HashMap<String, List<String>> unCalMaterialsOrderNo, String materialCode,
-                        String orderNo, String key, boolean b) {
-        if (b) {
+                        String orderNo, String key, boolean includeMaterial) {
+        if (includeMaterial) {
             add(unCalMaterialsCode, unCalMaterialsOrderNo, materialCode, orderNo);
         }
         Set<String> allParts = getAllPartQty(key).keySet();

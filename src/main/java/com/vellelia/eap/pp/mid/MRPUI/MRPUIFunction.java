@@ -116,9 +116,9 @@ public Object eval() throws Throwable {
 	Print(input,orderMaterials,bomRelations,demands,onWays,planCycle,prdOrders,pldOrders);
 	
 	System.out.println("完成数据读取");
-	MRP mrp1 = new MRP(orderMaterials,bomRelations,demands,onWays,assignedStocks,planCycle,prdOrders,pldOrders,makeMRP);
+	MRP mrp = new MRP(orderMaterials,bomRelations,demands,onWays,assignedStocks,planCycle,prdOrders,pldOrders,makeMRP);
 	
-	List<Plan> listResult = mrp1.getMRP();
+	List<Plan> listResult = mrp.getMRP();
 	System.out.println("完成计算，输出");
 	savePlannedOrders(this.getMidContext(),listResult,mats,demandsBTI,pldOrders);
 	OutPut(listResult);
@@ -449,25 +449,25 @@ private List<BOMRelation> getBOMRelations(int matId, EGS_Material_MRP mat,OrderM
 	}
 	//獲取BOM單ID
 	Map<String,Object> fieldValues =EntityUtil.toMap(new Object[] {"PlantID",plantId, "MaterialID",matId });
-	List<EPP_MaterialBomHead> zs =getEpp_List(EPP_MaterialBomHead.class, fieldValues);
-	if(zs!=null){
-		int billId=zs.get(0).getID();
+	List<EPP_MaterialBomHead> bomHeads =getEpp_List(EPP_MaterialBomHead.class, fieldValues);
+	if(bomHeads!=null){
+		int billId=bomHeads.get(0).getID();
 		// Picks the header with the smallest non-negative startDate - ValidDateFrom, i.e. the
 		// latest ValidDateFrom on or before the start; ties keep the earlier row. All headers share
 		// the same MaterialID, so row 0 gives the parent code.
-		int delta=startDate-zs.get(0).getValidDateFrom();
-		for(int i=1;i<zs.size();i++){
-			int theDelta = startDate-zs.get(i).getValidDateFrom();
+		int delta=startDate-bomHeads.get(0).getValidDateFrom();
+		for(int i=1;i<bomHeads.size();i++){
+			int theDelta = startDate-bomHeads.get(i).getValidDateFrom();
 			if(theDelta>=0&&(theDelta<delta||delta<0)){
 				delta=theDelta;
-				billId=zs.get(i).getID();
+				billId=bomHeads.get(i).getID();
 			}
 		}
 		//獲取BOM明細
 		fieldValues =EntityUtil.toMap(new Object[] { "BillID",billId });
 		List<EPP_MaterialBomDtl> boms = getEpp_List(EPP_MaterialBomDtl.class, fieldValues);
 		if(boms!=null){
-			String fatherMatId=zs.get(0).getMaterialID()+"";
+			String fatherMatId=bomHeads.get(0).getMaterialID()+"";
 			List<BOMRelation> theboms = new ArrayList<BOMRelation>();
 			for (EPP_MaterialBomDtl eppMaterialBomDtl : boms) {
 				BOMRelation bomRelation = new BOMRelation(eppMaterialBomDtl.getBillDtlID(),
@@ -624,16 +624,16 @@ private List<Delivery> flush(List<Delivery> salesList, List<Delivery> prediction
 	
 	int length=getLength(this._startDate,this._endDate);
 	Delivery[] sales=new Delivery[length+1];
-	Delivery[] prediciton=new Delivery[length+1];
+	Delivery[] prediction=new Delivery[length+1];
 	BigDecimal[] orders=getDemandsNumber(salesList,length,sales);
-	BigDecimal[] plans=getDemandsNumber(predictionList,length,prediciton);
+	BigDecimal[] plans=getDemandsNumber(predictionList,length,prediction);
 	plans=Subsadding(orders,plans);
 	lastDemands.addAll(salesList);
 	for(int i=0;i<plans.length;i++){
 		BigDecimal qty = plans[i]; 
 		if(qty.compareTo(BigDecimal.ZERO)>0){
-			prediciton[i].setQty(qty);
-			lastDemands.add(prediciton[i]);
+			prediction[i].setQty(qty);
+			lastDemands.add(prediction[i]);
 		}
 	}
 	return lastDemands;
@@ -647,9 +647,9 @@ private List<Delivery> flush2(List<Delivery> salesList, List<Delivery> predictio
 	
 	int length=getLength(this._startDate,this._endDate);
 	List<ArrayList<Delivery>> sales =new ArrayList<ArrayList<Delivery>>();
-	Delivery[] prediciton=new Delivery[length+1];
+	Delivery[] prediction=new Delivery[length+1];
 	getOrdersNumber(salesList,length,sales);
-	BigDecimal[] plans=getDemandsNumber(predictionList,length,prediciton);
+	BigDecimal[] plans=getDemandsNumber(predictionList,length,prediction);
 	backflushSales(sales,plans);
 	for(int i=0;i<sales.size();i++){
 		for(int j=0;j<sales.get(i).size();j++){
@@ -1114,9 +1114,9 @@ private List<Delivery> getPlannedOrders(IMidContext _context,List<OrderMaterial>
 					demandsBTI.put(delivery.getSrcOrderNo(), srcBillTypeId);
 					if(makeMRP){
 						List<BOMRelation> theBom=getBOM(bomRelations,delivery.getMaterialCode());
-						String materailCode=epp.getMaterialId()+"";
+						String materialCode=epp.getMaterialId()+"";
 						for(BOMRelation bomRelation:theBom){
-							genSubDemand(materailCode,delivery,bomRelation,orderMaterials,demands,bomRelations);
+							genSubDemand(materialCode,delivery,bomRelation,orderMaterials,demands,bomRelations);
 						}
 					}
 				}else{
@@ -1144,9 +1144,9 @@ private List<BOMRelation> getBOM(List<BOMRelation> bomRelations,String theMatCod
 	return theBom;
 }
 //虚拟件继续向下展开，非虚拟件生成相关需求
-private void genSubDemand(String materailCode,Delivery delivery,BOMRelation bomRelation,
+private void genSubDemand(String materialCode,Delivery delivery,BOMRelation bomRelation,
 		List<OrderMaterial> orderMaterials,List<Delivery> demands,List<BOMRelation> bomRelations) {
-	if(materailCode.matches(bomRelation.getFatherCode())){
+	if(materialCode.matches(bomRelation.getFatherCode())){
 		String sonMatCode=bomRelation.getSonCode();
 		OrderMaterial sonMat=getOdm(orderMaterials,sonMatCode);
 		if(sonMat!=null){
