@@ -407,7 +407,7 @@ public class MPS {
 				sumPORC0 = orderProducts.get(productKey).getEcoLots();
 			}
 			else if(material.getIncLots().compareTo(BigDecimal.ZERO)==1) {
-				sumPORC0 = sumPORC0.divide(material.getIncLots(),RoundingMode. CEILING);
+				sumPORC0 = sumPORC0.divide(material.getIncLots(),RoundingMode.CEILING);
 				sumPORC0 = sumPORC0.setScale(0, RoundingMode.CEILING);
 				sumPORC0 = sumPORC0.multiply(material.getIncLots());
 			}
@@ -417,8 +417,7 @@ public class MPS {
 			BigDecimal LT0 = sumPORC0.subtract(material.getEcoLots());
 			if (material.getIncLots().compareTo(BigDecimal.ZERO) > 0) {
 				LT0 = LT0.divide(material.getIncLots(), RoundingMode.CEILING);
-				int esp = material.esp;
-				LT0 = LT0.setScale(esp, RoundingMode.CEILING);	// 进一位;
+				LT0 = LT0.setScale(material.esp, RoundingMode.CEILING);	// 进一位;
 			}
 			int LeadTime0 = material.getFixLeadTime()
 					+ (int) Math.ceil(material.getVarLeadTime() * LT0.doubleValue());
@@ -704,8 +703,7 @@ public class MPS {
 		BigDecimal LT = sumPORC.subtract(material.getEcoLots());
 		if(material.getIncLots().compareTo(BigDecimal.ZERO)>0) {
 			LT = LT.divide(material.getIncLots(),RoundingMode.CEILING);
-			int esp = material.esp;
-			LT = LT.setScale(esp,RoundingMode.CEILING);	// 进一位;
+			LT = LT.setScale(material.esp,RoundingMode.CEILING);	// 进一位;
 		}
 		int pri = material.getFixLeadTime()+(int) Math.ceil(material.getVarLeadTime()*LT.doubleValue());
 		return pri;
